@@ -1,0 +1,56 @@
+package com.torrato.freshblocksanimation.mixin;
+
+import com.torrato.freshblocksanimation.BlockAnimationTracker;
+import com.torrato.freshblocksanimation.JukeboxLevelEventBridge;
+import com.torrato.freshblocksanimation.cache.PlacementHotCache;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+@Mixin(ClientLevel.class)
+public abstract class ClientLevelMixin {
+    /**
+     * Holds the state at pos from the before hook to the after hook of one setBlock call.
+     */
+    @Unique
+    private BlockState freshBlocksAnimation$oldState;
+
+    private void freshBlocksAnimation$captureOldState(BlockPos pos, BlockState newState, int flags, int user, CallbackInfoReturnable<Boolean> cir) {
+        // Internal updates capture nothing, so they are never reported as placements.
+        if (BlockAnimationTracker.isInternalBlockUpdate()) {
+            freshBlocksAnimation$oldState = null;
+            return;
+        }
+        freshBlocksAnimation$oldState = ((ClientLevel) (Object) this).getBlockState(pos);
+    }
+
+    private void freshBlocksAnimation$afterSetBlock(BlockPos pos, BlockState newState, int flags, int user, CallbackInfoReturnable<Boolean> cir) {
+        try {
+            Boolean changed = cir.getReturnValue();
+            // Only changes that took effect are reported. A null or false result means nothing
+            // changed.
+            if (changed == null || !changed || BlockAnimationTracker.isInternalBlockUpdate()) {
+                return;
+            }
+            PlacementHotCache.onClientBlockSet((ClientLevel) (Object) this, pos, freshBlocksAnimation$oldState, newState);
+        } finally {
+            // Cleared in finally so an old state cannot carry over into the next setBlock call.
+            freshBlocksAnimation$oldState = null;
+        }
+    }
+
+    private void freshBlocksAnimation$destroyBlockProgress(int id, BlockPos pos, int stage, CallbackInfo info) {
+        BlockAnimationTracker.onDestroyBlockProgress((ClientLevel) (Object) this, pos, stage);
+    }
+
+    private void freshBlocksAnimation$levelEvent(Entity source, int eventId, BlockPos pos, int data, CallbackInfo info) {
+        JukeboxLevelEventBridge.onLevelEvent((ClientLevel) (Object) this, eventId, pos, data);
+    }
+}

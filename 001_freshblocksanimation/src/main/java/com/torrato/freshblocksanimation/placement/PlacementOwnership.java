@@ -1,0 +1,35 @@
+package com.torrato.freshblocksanimation.placement;
+
+/**
+ * Record of one claim; every field is fixed except restored, which only ever moves from false to
+ * true.
+ */
+public final class PlacementOwnership {
+    public enum HideMode { NONE, BARRIER, NO_COLLISION }
+
+    private final Object animation;
+    private final Object position;
+    private final Object intendedState;
+    private final long generation;
+    private final HideMode hideMode;
+    private boolean restored;
+
+    PlacementOwnership(Object animation, Object position, Object intendedState, long generation,
+                              HideMode hideMode, boolean restored) {
+        this.animation = animation;
+        this.position = position;
+        this.intendedState = intendedState;
+        this.generation = generation;
+        // A null hide mode is stored as NONE.
+        this.hideMode = hideMode == null ? HideMode.NONE : hideMode;
+        this.restored = restored;
+    }
+
+    public Object animation() { return animation; }
+    public Object position() { return position; }
+    public Object intendedState() { return intendedState; }
+    public long generation() { return generation; }
+    public HideMode hideMode() { return hideMode; }
+    public boolean restored() { return restored; }
+    void markRestored() { this.restored = true; }
+}

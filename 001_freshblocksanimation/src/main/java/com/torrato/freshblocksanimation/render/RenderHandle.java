@@ -1,0 +1,6 @@
+package com.torrato.freshblocksanimation.render;
+
+/**
+ * Declares no methods; RenderBackends compares handles only by identity.
+ */
+public interface RenderHandle {}
