@@ -31,7 +31,7 @@ public final class AnimationExternalAction implements Button.OnPress {
      * The launcher is chosen from os.name: rundll32 on Windows, open on macOS, xdg-open elsewhere.
      * Launch failures are silently ignored.
      */
-    private static void openUri(String uri) {
+    static void openUri(String uri) {
         try {
             String os = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
             if (os.contains("win")) {

@@ -113,15 +113,28 @@ public class BlockAnimationRuntime {
         return PlacementController.isInternalBlockUpdate();
     }
 
-    // No-op hooks; entity render cancel is not used.
+    /**
+     * Hides an entity from rendering until the given wall-clock time, while a placement pop stands
+     * in for it.
+     */
     public static void markEntityRenderHidden(Entity entity, long until) {
+        hiddenEntityRenderUntil.put(entity.getUUID(), until);
     }
 
     public static void unmarkEntityRenderHidden(Entity entity) {
+        hiddenEntityRenderUntil.remove(entity.getUUID());
     }
 
     public static boolean shouldCancelEntityRender(Entity entity) {
-        return false;
+        Long until = entity == null ? null : hiddenEntityRenderUntil.get(entity.getUUID());
+        if (until == null) {
+            return false;
+        }
+        if (System.currentTimeMillis() > until) {
+            hiddenEntityRenderUntil.remove(entity.getUUID());
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -226,6 +239,7 @@ public class BlockAnimationRuntime {
         tickAnimations(client);
         AnimationFrameDriver.onClientTick(client);
         tickInteractionAnimations(client);
+        tickItemDisplayPlacementAnimations();
         detectNoteBlockUse(client);
         detectAnvilWork(client);
         detectSlimeLanding(client);
@@ -455,7 +469,59 @@ public class BlockAnimationRuntime {
         PlacementController.restore(minecraft, animation);
     }
 
+    /**
+     * With the fun switch and armor stand pop on, an armor stand added near the player is hidden
+     * and an item display of it pops in over the configured duration, lifted at the start and, with
+     * directional pop, moved in along the player's facing.
+     */
     public static void onClientEntityAdded(Entity entity) {
+        Minecraft client = Minecraft.getInstance();
+        if (entity == null
+                || !FreshBlocksConfig.INSTANCE.enabled
+                || !FreshBlocksFunConfig.INSTANCE.enabled
+                || !FreshBlocksFunConfig.INSTANCE.armorStandPlacementEnabled
+                || client.level == null
+                || client.player == null
+                || entity.getType() != getVanillaEntityTypeById("minecraft:armor_stand")
+                || itemDisplayPlacementAnimations.containsKey(entity.getUUID())
+                || !isWithinAnimationDistance(client, entity.blockPosition())) {
+            return;
+        }
+
+        try {
+            FreshBlocksFunConfig fun = FreshBlocksFunConfig.INSTANCE;
+            double strength = fun.directionalEntityPlacementAnimationEnabled ? fun.entityPlacementDirectionStrength : 0.0D;
+            float yaw = getPlayerYawRadians(client);
+            // Starts back toward the player along its facing, so it comes in the way it was placed.
+            Vec3 startOffset = new Vec3(-Math.sin(yaw) * strength, fun.armorStandPlacementUpLift, -Math.cos(yaw) * strength);
+
+            Display.ItemDisplay display = new Display.ItemDisplay(getVanillaEntityTypeById("minecraft:item_display"), client.level);
+            display.setId(nextFakeEntityId--);
+            display.setUUID(UUID.randomUUID());
+            display.setNoGravity(true);
+            display.setItemStack(entity.getPickResult());
+            display.setViewRange(Math.max(16.0F, FreshBlocksConfig.INSTANCE.renderDistanceChunks * 16.0F));
+
+            markEntityRenderHidden(entity, System.currentTimeMillis() + fun.entityPlacementDurationMs + 1000L);
+            ItemDisplayPlacementAnimation animation = new ItemDisplayPlacementAnimation(entity, display, startOffset, fun.entityPlacementDurationMs);
+            client.level.addEntity(display);
+            itemDisplayPlacementAnimations.put(entity.getUUID(), animation);
+        } catch (Throwable ignored) {
+            unmarkEntityRenderHidden(entity);
+        }
+    }
+
+    private static void tickItemDisplayPlacementAnimations() {
+        Iterator<ItemDisplayPlacementAnimation> iterator = itemDisplayPlacementAnimations.values().iterator();
+        while (iterator.hasNext()) {
+            ItemDisplayPlacementAnimation animation = iterator.next();
+            if (animation.isFinished()) {
+                animation.finish();
+                iterator.remove();
+            } else {
+                animation.update();
+            }
+        }
     }
 
     private static float getPlayerYawRadians(Minecraft client) {
@@ -1249,6 +1315,7 @@ public class BlockAnimationRuntime {
     }
 
     public static void fba$frameUpdate(Minecraft minecraft) {
+        AnimationVisualFrame.update(animations);
     }
 
     /**

@@ -91,6 +91,11 @@ public class FreshBlocksConfig {
     public boolean hardMode;
 
     /**
+     * Two-hand block pose in first person. No default, like hardMode.
+     */
+    public boolean twoHandsEnabled;
+
+    /**
      * Loads configuration from disk, or creates default config if not found.
      */
     public static void load() {

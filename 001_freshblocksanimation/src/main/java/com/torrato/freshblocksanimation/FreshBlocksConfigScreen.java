@@ -249,6 +249,42 @@ public class FreshBlocksConfigScreen extends Screen {
         this.addRenderableWidget(notePulseDuration);
         y += ROW_GAP + 8;
 
+        Button armorStandPop = Button.builder(Component.literal(FreshBlocksFunConfig.INSTANCE.armorStandPlacementEnabled ? "Armor Stand Pop: ON" : "Armor Stand Pop: OFF"), b -> {
+            FreshBlocksFunConfig.INSTANCE.armorStandPlacementEnabled = !FreshBlocksFunConfig.INSTANCE.armorStandPlacementEnabled;
+            b.setMessage(Component.literal(FreshBlocksFunConfig.INSTANCE.armorStandPlacementEnabled ? "Armor Stand Pop: ON" : "Armor Stand Pop: OFF"));
+            FreshBlocksFunConfig.save();
+        }).bounds(cx, y, w, 20).build();
+        UiTooltipSupport.apply(armorStandPop);
+        this.addRenderableWidget(armorStandPop);
+        y += ROW_GAP;
+
+        Button directional = Button.builder(Component.literal(FreshBlocksFunConfig.INSTANCE.directionalEntityPlacementAnimationEnabled ? "Directional Pop: ON" : "Directional Pop: OFF"), b -> {
+            FreshBlocksFunConfig.INSTANCE.directionalEntityPlacementAnimationEnabled = !FreshBlocksFunConfig.INSTANCE.directionalEntityPlacementAnimationEnabled;
+            b.setMessage(Component.literal(FreshBlocksFunConfig.INSTANCE.directionalEntityPlacementAnimationEnabled ? "Directional Pop: ON" : "Directional Pop: OFF"));
+            FreshBlocksFunConfig.save();
+        }).bounds(cx, y, w, 20).build();
+        UiTooltipSupport.apply(directional);
+        this.addRenderableWidget(directional);
+        y += ROW_GAP;
+
+        FreshBlocksConfigScreen$10 duration = new FreshBlocksConfigScreen$10(this, cx, y, w, 20, this.entityPlacementDurationText(),
+                toSliderValue(FreshBlocksFunConfig.INSTANCE.entityPlacementDurationMs, 120, 1200));
+        UiTooltipSupport.apply(duration);
+        this.addRenderableWidget(duration);
+        y += ROW_GAP;
+
+        FreshBlocksConfigScreen$11 strength = new FreshBlocksConfigScreen$11(this, cx, y, w, 20, this.entityDirectionStrengthText(),
+                toSliderValueDouble(FreshBlocksFunConfig.INSTANCE.entityPlacementDirectionStrength, 0.0D, 1.2D));
+        UiTooltipSupport.apply(strength);
+        this.addRenderableWidget(strength);
+        y += ROW_GAP;
+
+        FreshBlocksConfigScreen$12 uplift = new FreshBlocksConfigScreen$12(this, cx, y, w, 20, this.armorStandUpLiftText(),
+                toSliderValueDouble(FreshBlocksFunConfig.INSTANCE.armorStandPlacementUpLift, 0.0D, 0.5D));
+        UiTooltipSupport.apply(uplift);
+        this.addRenderableWidget(uplift);
+        y += ROW_GAP;
+
         return y;
     }
     @Override
@@ -377,6 +413,18 @@ public class FreshBlocksConfigScreen extends Screen {
 
     final Component notePulseDurationText() {
         return Component.literal("Note Pulse Speed: " + String.format("%.2f", FreshBlocksFunConfig.INSTANCE.noteBlockPulseDurationMs / 1000.0) + "s");
+    }
+
+    final Component entityPlacementDurationText() {
+        return Component.literal("Armor Stand Speed: " + String.format("%.2f", FreshBlocksFunConfig.INSTANCE.entityPlacementDurationMs / 1000.0) + "s");
+    }
+
+    final Component entityDirectionStrengthText() {
+        return Component.literal("Direction Strength: " + String.format("%.2f", FreshBlocksFunConfig.INSTANCE.entityPlacementDirectionStrength));
+    }
+
+    final Component armorStandUpLiftText() {
+        return Component.literal("Up Lift: " + String.format("%.2f", FreshBlocksFunConfig.INSTANCE.armorStandPlacementUpLift));
     }
 
     // Maps a value in [min, max] to the slider's 0..1 position
@@ -671,6 +719,11 @@ public class FreshBlocksConfigScreen extends Screen {
         this.addRenderableWidget(include);
         y += ROW_GAP;
 
+        Button handsMode = HandsModeButton.create(cx, y, w);
+        UiTooltipSupport.apply(handsMode);
+        this.addRenderableWidget(handsMode);
+        y += ROW_GAP;
+
         Button throwPlacement = ThrowPlacementButton.create(cx, y, w);
         UiTooltipSupport.apply(throwPlacement);
         this.addRenderableWidget(throwPlacement);
@@ -708,6 +761,22 @@ public class FreshBlocksConfigScreen extends Screen {
         this.addRenderableWidget(notePulse);
         // 54 px instead of ROW_GAP leaves extra space at the bottom of the scrollable content.
         y += 54;
+
+        Button armorStandPop = Button.builder(Component.literal(FreshBlocksFunConfig.INSTANCE.armorStandPlacementEnabled ? "Armor Stand Pop: ON" : "Armor Stand Pop: OFF"), b -> {
+            FreshBlocksFunConfig.INSTANCE.armorStandPlacementEnabled = !FreshBlocksFunConfig.INSTANCE.armorStandPlacementEnabled;
+            init();
+        }).bounds(cx, y, w, 20).build();
+        UiTooltipSupport.apply(armorStandPop);
+        this.addRenderableWidget(armorStandPop);
+        y += ROW_GAP;
+
+        Button directional = Button.builder(Component.literal(FreshBlocksFunConfig.INSTANCE.directionalEntityPlacementAnimationEnabled ? "Directional Pop: ON" : "Directional Pop: OFF"), b -> {
+            FreshBlocksFunConfig.INSTANCE.directionalEntityPlacementAnimationEnabled = !FreshBlocksFunConfig.INSTANCE.directionalEntityPlacementAnimationEnabled;
+            init();
+        }).bounds(cx, y, w, 20).build();
+        UiTooltipSupport.apply(directional);
+        this.addRenderableWidget(directional);
+        y += ROW_GAP;
 
         return y;
     }

@@ -27,6 +27,13 @@ public class FreshBlocksFunConfig {
     public long noteBlockPulseDurationMs = 650;
     public long noteBlockClickCooldownMs = 140;
 
+    /** Armor stand placement pop. Disabled by default. */
+    public boolean armorStandPlacementEnabled = false;
+    public boolean directionalEntityPlacementAnimationEnabled = false;
+    public long entityPlacementDurationMs = 420;
+    public double entityPlacementDirectionStrength = 0.6;
+    public double armorStandPlacementUpLift = 0.2;
+
     public static FreshBlocksFunConfig INSTANCE = new FreshBlocksFunConfig();
 
     /** Loads fun config from disk, creating it if needed. */
@@ -80,5 +87,11 @@ public class FreshBlocksFunConfig {
         if (noteBlockPulseDurationMs > 3000) noteBlockPulseDurationMs = 3000;
         if (noteBlockClickCooldownMs < 50) noteBlockClickCooldownMs = 50;
         if (noteBlockClickCooldownMs > 1000) noteBlockClickCooldownMs = 1000;
+        if (entityPlacementDurationMs < 120) entityPlacementDurationMs = 120;
+        if (entityPlacementDurationMs > 1200) entityPlacementDurationMs = 1200;
+        if (entityPlacementDirectionStrength < 0.0) entityPlacementDirectionStrength = 0.0;
+        if (entityPlacementDirectionStrength > 1.2) entityPlacementDirectionStrength = 1.2;
+        if (armorStandPlacementUpLift < 0.0) armorStandPlacementUpLift = 0.0;
+        if (armorStandPlacementUpLift > 0.5) armorStandPlacementUpLift = 0.5;
     }
 }

@@ -11,6 +11,8 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -22,6 +24,7 @@ public abstract class ClientLevelMixin {
     @Unique
     private BlockState freshBlocksAnimation$oldState;
 
+    @Inject(method = "setBlock", at = @At("HEAD"))
     private void freshBlocksAnimation$captureOldState(BlockPos pos, BlockState newState, int flags, int user, CallbackInfoReturnable<Boolean> cir) {
         // Internal updates capture nothing, so they are never reported as placements.
         if (BlockAnimationTracker.isInternalBlockUpdate()) {
@@ -31,6 +34,7 @@ public abstract class ClientLevelMixin {
         freshBlocksAnimation$oldState = ((ClientLevel) (Object) this).getBlockState(pos);
     }
 
+    @Inject(method = "setBlock", at = @At("RETURN"))
     private void freshBlocksAnimation$afterSetBlock(BlockPos pos, BlockState newState, int flags, int user, CallbackInfoReturnable<Boolean> cir) {
         try {
             Boolean changed = cir.getReturnValue();
@@ -46,11 +50,24 @@ public abstract class ClientLevelMixin {
         }
     }
 
+    /**
+     * TAIL, so vanilla has already stored the new break progress.
+     */
+    @Inject(method = "destroyBlockProgress", at = @At("TAIL"))
     private void freshBlocksAnimation$destroyBlockProgress(int id, BlockPos pos, int stage, CallbackInfo info) {
         BlockAnimationTracker.onDestroyBlockProgress((ClientLevel) (Object) this, pos, stage);
     }
 
+    @Inject(method = "levelEvent", at = @At("TAIL"))
     private void freshBlocksAnimation$levelEvent(Entity source, int eventId, BlockPos pos, int data, CallbackInfo info) {
         JukeboxLevelEventBridge.onLevelEvent((ClientLevel) (Object) this, eventId, pos, data);
+    }
+
+    @Inject(method = "addEntity", at = @At("TAIL"))
+    private void freshBlocksAnimation$addEntity(
+            Entity entity,
+            CallbackInfo ci
+    ) {
+        BlockAnimationTracker.onClientEntityAdded(entity);
     }
 }

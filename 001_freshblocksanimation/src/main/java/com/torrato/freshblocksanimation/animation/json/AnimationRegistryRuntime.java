@@ -18,7 +18,8 @@ public final class AnimationRegistryRuntime {
 
     private static final String[] DEFAULTS = {
             "auto", "scale", "grow_up", "pop", "directional", "fall", "hand", "push", "cartoon",
-            "top_wobble", "brick_lay", "soft_pop", "rail_drop", "attached", "secondary", "flow", "throw"
+            "top_wobble", "brick_lay", "soft_pop", "rail_drop", "attached", "secondary", "flow", "throw",
+            "edge_spin", "fall_over", "pulse"
     };
     /**
      * While this marker exists, defaults are not reinstalled. A deleted default JSON therefore

@@ -173,7 +173,7 @@ public final class ModularAnimationRegistry {
             double dirX = direction.x;
             double dirY = direction.y;
             double dirZ = direction.z;
-            return new Context(t, eased, dirX, dirY, dirZ, sideX, 0.0, sideZ, animation == null? 0.0 : (double) 0 );
+            return new Context(t, eased, dirX, dirY, dirZ, sideX, 0.0, sideZ, animation == null? 0.0 : animation.placementDistance);
         }
 
         /**

@@ -1,0 +1,29 @@
+package com.torrato.freshblocksanimation;
+
+import java.util.Objects;
+
+import net.minecraft.client.gui.components.AbstractSliderButton;
+import net.minecraft.network.chat.Component;
+
+class FreshBlocksConfigScreen$11 extends AbstractSliderButton {
+   final FreshBlocksConfigScreen screen;
+
+   FreshBlocksConfigScreen$11(final FreshBlocksConfigScreen screen, int x, int y, int width, int height, Component message, double value) {
+      super(x, y, width, height, message, value);
+      Objects.requireNonNull(screen);
+      this.screen = screen;
+   }
+
+   protected void updateMessage() {
+      this.setMessage(this.screen.entityDirectionStrengthText());
+   }
+
+   /**
+    * Saves on every change. Range 0.0..1.2 must match the screen's toSliderValueDouble call.
+    * Example: 0.5 gives 0.6.
+    */
+   protected void applyValue() {
+      FreshBlocksFunConfig.INSTANCE.entityPlacementDirectionStrength = this.screen.fromSliderValueDouble(this.value, 0.0, 1.2);
+      FreshBlocksFunConfig.save();
+   }
+}

@@ -1,0 +1,29 @@
+package com.torrato.freshblocksanimation;
+
+import java.util.Objects;
+
+import net.minecraft.client.gui.components.AbstractSliderButton;
+import net.minecraft.network.chat.Component;
+
+class FreshBlocksConfigScreen$12 extends AbstractSliderButton {
+   final FreshBlocksConfigScreen screen;
+
+   FreshBlocksConfigScreen$12(final FreshBlocksConfigScreen screen, int x, int y, int width, int height, Component message, double value) {
+      super(x, y, width, height, message, value);
+      Objects.requireNonNull(screen);
+      this.screen = screen;
+   }
+
+   protected void updateMessage() {
+      this.setMessage(this.screen.armorStandUpLiftText());
+   }
+
+   /**
+    * Saves on every change. Range 0.0..0.5 must match the screen's toSliderValueDouble call.
+    * Example: 0.5 gives 0.25.
+    */
+   protected void applyValue() {
+      FreshBlocksFunConfig.INSTANCE.armorStandPlacementUpLift = this.screen.fromSliderValueDouble(this.value, 0.0, 0.5);
+      FreshBlocksFunConfig.save();
+   }
+}

@@ -1,0 +1,16 @@
+package com.torrato.freshblocksanimation.mixin;
+
+import net.minecraft.util.Brightness;
+import net.minecraft.world.entity.Display;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Invoker;
+
+@Mixin(Display.class)
+public interface DisplayAccessor {
+    /**
+     * Generated call to the display's protected brightness override setter.
+     */
+    @Invoker("setBrightnessOverride")
+    void freshBlocksAnimation$setBrightnessOverride(Brightness brightness);
+}

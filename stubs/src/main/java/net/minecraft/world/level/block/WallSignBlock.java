@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's WallSignBlock: a sign on a wall.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
+public class WallSignBlock extends SignBlock {
+    public static final EnumProperty<Direction> FACING = BlockStateProperties.HORIZONTAL_FACING;
+    public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+
+    public WallSignBlock(Properties properties) {
+        super(properties, FACING, WATERLOGGED);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's FluidState: the fluid in a block space (none or water).
+package net.minecraft.world.level.material;
+
+public final class FluidState {
+    public static final FluidState EMPTY = new FluidState("minecraft:empty");
+    public static final FluidState WATER = new FluidState("minecraft:water");
+
+    private final String id;
+
+    private FluidState(String id) {
+        this.id = id;
+    }
+
+    public boolean isEmpty() {
+        return this == EMPTY;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
