@@ -78,6 +78,8 @@ public final class Launcher {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
+        // The game's background threads (such as a file watcher) end with the client.
+        System.exit(0);
     }
 
     private static Mod readMod(Path path) throws IOException {
