@@ -368,7 +368,7 @@ public final class ModularAnimationRegistry {
                     req(name, args, 3);
                     yield context -> {
                         double a = args.get(0).eval(context), b = args.get(1).eval(context), t = args.get(2).eval(context);
-                        return b + (t - b) * a;
+                        return a + (b - a) * t;
                     };
                 }
 

@@ -19,6 +19,8 @@ class ExpressionParserTest {
         assertEquals(4.0, eval("-2^2"));
         assertEquals(9.0, eval("(1 + 2) * 3"));
         assertEquals(1.25, eval("t + e"));
+        assertEquals(3.0, eval("lerp(2, 4, 0.5)"));
+        assertEquals(1.0, eval("clamp(5, 0, 1)"));
     }
 
     @Test
