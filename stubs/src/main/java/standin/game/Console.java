@@ -30,6 +30,10 @@ public final class Console {
         COMMANDS.put(name, command);
     }
 
+    public static boolean isRegistered(String name) {
+        return COMMANDS.containsKey(name);
+    }
+
     /** Ends the input loop after the current command. */
     public static void quit() {
         quit = true;
