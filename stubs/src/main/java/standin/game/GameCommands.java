@@ -87,7 +87,7 @@ final class GameCommands {
 
     /**
      * One line per display entity (removed ones included): id, kind, block or item, position, transformation,
-     * brightness override, view range, removed, and the tint layers and block light of the last frame that drew it.
+     * brightness override, view range, removed, and the tint layers, block light and model seed of the last frame that drew it.
      */
     private static void displays(String[] args, String rest) {
         Console.expect(args, 0, 0, "displays");
@@ -116,7 +116,8 @@ final class GameCommands {
             if (state instanceof BlockDisplayEntityRenderState blockState) {
                 StringJoiner tints = new StringJoiner(",", "[", "]");
                 blockState.blockModel.tintLayers.forEach(tint -> tints.add(String.format("%08x", tint)));
-                line.append(" tints=").append(tints).append(" light=").append(light(blockState.blockModel.blockLightCoords));
+                line.append(" tints=").append(tints).append(" light=").append(light(blockState.blockModel.blockLightCoords))
+                        .append(" seed=").append(blockState.blockModel.seed);
             } else if (state != null) {
                 line.append(" tints=- light=").append(light(state.lightCoords));
             } else {

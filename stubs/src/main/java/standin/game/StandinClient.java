@@ -74,6 +74,7 @@ public final class StandinClient {
         joinWorld();
         registerClientCommands(loader);
         GameCommands.registerAll();
+        BlockCommands.registerAll();
         System.out.flush();
         Console.run();
     }
