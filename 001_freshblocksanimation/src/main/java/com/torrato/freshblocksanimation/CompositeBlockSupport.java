@@ -91,6 +91,15 @@ public final class CompositeBlockSupport {
     }
 
     /**
+     * A composite placed where nothing animates yet starts only once processComposites finds its
+     * partner, so both halves start together and a lone half never does.
+     */
+    public static boolean waitsForPartner(final BlockPos pos, final BlockState oldState, final BlockState newState) {
+        return pos != null && isComposite(newState) && isPlacement(oldState, newState)
+                && !BlockAnimationRuntime.getAnimations().containsKey(pos.immutable());
+    }
+
+    /**
      * With no client or level, pending entries are dropped, so positions from a left world never
      * run in the next one.
      */
