@@ -41,7 +41,9 @@ public final class BlockAnimationTracker {
         }
         PlacementLifecycleGuard.onExternalBlockSet(world, pos, oldState, newState);
         // A door, bed or tall plant placed where nothing animates waits for its partner check.
-        if (!CompositeBlockSupport.waitsForPartner(pos, oldState, newState)) BlockAnimationRuntime.onClientBlockSet(world, pos, oldState, newState);
+        if (!CompositeBlockSupport.waitsForPartner(pos, oldState, newState)) {
+            BlockAnimationRuntime.onClientBlockSet(world, pos, oldState, newState);
+        }
         CompositeBlockSupport.afterBlockSet(world, pos, oldState, newState);
     }
 
