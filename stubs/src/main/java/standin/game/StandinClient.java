@@ -75,6 +75,7 @@ public final class StandinClient {
         registerClientCommands(loader);
         GameCommands.registerAll();
         InteractionCommands.register();
+        BlockCommands.registerAll();
         System.out.flush();
         Console.run();
     }
