@@ -74,6 +74,7 @@ public final class StandinClient {
         joinWorld();
         registerClientCommands(loader);
         GameCommands.registerAll();
+        ScreenCommands.register();
         System.out.flush();
         Console.run();
     }

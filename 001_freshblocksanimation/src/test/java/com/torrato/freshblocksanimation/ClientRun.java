@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,10 +40,17 @@ final class ClientRun {
 
     /** Runs the script (one console command a line; quit is added) with the mod and any extra mods. */
     static String run(Path gameDir, String script, Path... extraMods) throws Exception {
+        return run(gameDir, Map.of(), script, extraMods);
+    }
+
+    /** The same, with these variables added to the client's environment (e.g. PATH). */
+    static String run(Path gameDir, Map<String, String> env, String script, Path... extraMods) throws Exception {
         List<String> command = new ArrayList<>(List.of(
-                Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-jar", CLIENT_JAR.toString(), MOD.toString()));
+                Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dfile.encoding=UTF-8", "-jar", CLIENT_JAR.toString(), MOD.toString()));
         for (Path mod : extraMods) command.add(mod.toString());
-        Process process = new ProcessBuilder(command).directory(gameDir.toFile()).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(command).directory(gameDir.toFile()).redirectErrorStream(true);
+        builder.environment().putAll(env);
+        Process process = builder.start();
         process.getOutputStream().write((script + "\nquit\n").getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
         byte[] out = process.getInputStream().readAllBytes();

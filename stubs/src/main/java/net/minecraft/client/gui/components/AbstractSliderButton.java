@@ -22,6 +22,11 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         setValueFromMouse(mouseX);
     }
 
+    /** Dragging the handle: the value follows the mouse. */
+    public void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
+        setValueFromMouse(mouseX);
+    }
+
     private void setValueFromMouse(double mouseX) {
         setValue((mouseX - (getX() + 4)) / (width - 8));
     }
