@@ -1,8 +1,7 @@
-// Stand-in console's player action commands: look, use, progress, event, fall, hold, offhand, and screen anvil/close.
+// Stand-in console's player action commands: look, use, progress, event, fall, hold, offhand.
 package standin.game;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.inventory.AnvilScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -25,10 +24,6 @@ final class InteractionCommands {
         Console.register("fall", InteractionCommands::fall);
         Console.register("hold", (args, rest) -> hold(args, InteractionHand.MAIN_HAND));
         Console.register("offhand", (args, rest) -> hold(args, InteractionHand.OFF_HAND));
-        // The full screen command (options, widgets) belongs to the screens; this one only stands in until it is there.
-        if (!Console.isRegistered("screen")) {
-            Console.register("screen", InteractionCommands::screen);
-        }
     }
 
     private static Minecraft minecraft() {
@@ -118,17 +113,6 @@ final class InteractionCommands {
         ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(id));
         minecraft().player.setItemInHand(hand, stack);
         System.out.println((hand == InteractionHand.MAIN_HAND ? "main hand " : "off hand ") + stack);
-    }
-
-    /** {@code screen anvil|close}: opens an anvil screen (as using an anvil does) or closes the screen. */
-    private static void screen(String[] args, String rest) {
-        Console.expect(args, 1, 1, "screen anvil|close");
-        switch (args[0]) {
-            case "anvil" -> minecraft().setScreen(new AnvilScreen());
-            case "close" -> minecraft().setScreen(null);
-            default -> throw new IllegalArgumentException("unknown screen " + args[0]);
-        }
-        System.out.println("screen " + (minecraft().screen == null ? "none" : minecraft().screen.getClass().getSimpleName()));
     }
 
     private static String at(BlockPos pos) {

@@ -76,6 +76,7 @@ public final class StandinClient {
         GameCommands.registerAll();
         InteractionCommands.register();
         BlockCommands.registerAll();
+        ScreenCommands.register();
         System.out.flush();
         Console.run();
     }

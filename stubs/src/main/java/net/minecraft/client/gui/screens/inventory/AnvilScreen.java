@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AnvilScreen: the screen an anvil opens (here without slots or menu).
+// Stand-in for Minecraft's AnvilScreen: the anvil's repair screen (here only its title; no slots).
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.screens.Screen;
