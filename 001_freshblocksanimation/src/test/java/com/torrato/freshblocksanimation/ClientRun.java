@@ -1,6 +1,8 @@
 package com.torrato.freshblocksanimation;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,6 +53,31 @@ final class ClientRun {
             throw new AssertionError("client did not stop");
         }
         return new String(out, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Runs the first script, then the action while the client keeps running (e.g. editing a file it
+     * watches), then the second script; quit is added.
+     */
+    static String run(Path gameDir, String first, Runnable action, String second) throws Exception {
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-jar",
+                CLIENT_JAR.toString(), MOD.toString()).directory(gameDir.toFile()).redirectErrorStream(true).start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+        process.getOutputStream().write((first + "\nwait 0\n").getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().flush();
+        StringBuilder output = new StringBuilder();
+        for (String line = in.readLine(); line != null && !line.equals("waited 0 ms"); line = in.readLine()) {
+            output.append(line).append('\n');
+        }
+        action.run();
+        process.getOutputStream().write((second + "\nquit\n").getBytes(StandardCharsets.UTF_8));
+        process.getOutputStream().close();
+        in.lines().forEach(line -> output.append(line).append('\n'));
+        if (!process.waitFor(60, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+            throw new AssertionError("client did not stop");
+        }
+        return output.toString();
     }
 
     /** The lines of the output that start with the prefix. */
