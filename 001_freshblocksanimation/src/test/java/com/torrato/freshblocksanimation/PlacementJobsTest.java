@@ -16,9 +16,9 @@ class PlacementJobsTest {
     private static final String ENTRYPOINT = "[standin] entrypoint com.torrato.freshblocksanimation.";
 
     /** An animation that holds the display at a fixed offset along x, so the chosen JSON shows in its translation. */
-    private static String fixed(String id, int x) {
+    private static String fixed(String id, Object x) {
         return "{\"format\": 1, \"id\": \"" + id + "\", \"transform\": {\"scale\": {\"x\": 1, \"y\": 1, \"z\": 1},"
-                + " \"position\": {\"x\": " + x + ", \"y\": 0, \"z\": 0}, \"rotation\": {\"x\": 0, \"y\": 0, \"z\": 0}}}";
+                + " \"position\": {\"x\": \"" + x + "\", \"y\": 0, \"z\": 0}, \"rotation\": {\"x\": 0, \"y\": 0, \"z\": 0}}}";
     }
 
     private static Path game(String name, String config, String... animations) throws Exception {
@@ -134,14 +134,16 @@ class PlacementJobsTest {
                 set 4 64 -3 minecraft:bricks
                 displays""";
         Path game = game("choice", "\"animationMode\": \"auto\"",
-                "grow_up", fixed("fba:grow_up", 1), "brick_lay", fixed("fba:brick_lay", 2), "wave", fixed("mypack:wave", 5));
+                "grow_up", fixed("fba:grow_up", 1), "brick_lay", fixed("fba:brick_lay", 2), "wave", fixed("mypack:wave", "distance"));
         List<String> auto = displays(ClientRun.run(game, place));
         assertEquals(1.0F, field(auto.get(0), "translation")[0]);
         assertEquals(2.0F, field(auto.get(1), "translation")[0]);
 
         Path config = ClientRun.configDir(game).resolve("fresh-blocks-animation.json");
         Files.writeString(config, "{\"configVersion\": 9, \"animationMode\": \"mypack:wave\"}");
-        assertEquals(5.0F, field(displays(ClientRun.run(game, place)).get(1), "translation")[0]);
+        // distance: from the eye (0.5 65.62 0.5) to the block's centre (4.5 64.5 -2.5).
+        float distance = (float) Math.sqrt(4 * 4 + 1.12 * 1.12 + 3 * 3);
+        assertEquals(distance, field(displays(ClientRun.run(game, place)).get(1), "translation")[0], 0.002F);
 
         // Random picks among the visible animations: with only wave left besides the internal ones, it is wave.
         Path animations = ClientRun.configDir(game).resolve("animations");
@@ -151,7 +153,7 @@ class PlacementJobsTest {
             }
         }
         Files.writeString(config, "{\"configVersion\": 9, \"animationMode\": \"random\"}");
-        assertEquals(5.0F, field(displays(ClientRun.run(game, place)).get(1), "translation")[0]);
+        assertEquals(distance, field(displays(ClientRun.run(game, place)).get(1), "translation")[0], 0.002F);
     }
 
     @Test
