@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import standin.game.BlockStateParser;
 
 /** Partner lookup of two-part blocks, cancelling a changed door, and which claim on a position writes the block back. */
-class PlacementRulesTest {
+class CompositeAndHandoffRulesTest {
     private Minecraft minecraft;
     private ClientLevel level;
 

@@ -13,7 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Blocks;
 
 /** Two-part blocks, banners, chests, hand-off, collision and the world-aware look, each tried in the client. */
-class PlacementJobsTest {
+class CompositeAndHandoffJobsTest {
     private static String run(String name, String script) throws Exception {
         Path game = ClientRun.newGameDir(name);
         Files.createDirectories(ClientRun.configDir(game));
