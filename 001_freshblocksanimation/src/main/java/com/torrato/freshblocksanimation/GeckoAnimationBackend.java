@@ -55,10 +55,10 @@ public final class GeckoAnimationBackend {
             // A null argument is passed to buildTransformer.
             cubicTransformer = builder.invoke(cubicType, (Double) null);
             backTransformer = builder.invoke(backType, (Double) null);
-            // Transformers are called through Double2DoubleFunction.apply(double).
+            // Transformers are called through Double2DoubleFunction.applyAsDouble(double).
             applyMethod = Class
                 .forName("it.unimi.dsi.fastutil.doubles.Double2DoubleFunction", false, loader)
-                .getMethod("apply", double.class);
+                .getMethod("applyAsDouble", double.class);
             ready = cubicTransformer != null && backTransformer != null && applyMethod != null;
             if (ready) {
                 System.out.println("[FBA Gecko motion] GeckoLib easing profiles ready; linear t preserved");
