@@ -74,6 +74,7 @@ public final class StandinClient {
         joinWorld();
         registerClientCommands(loader);
         GameCommands.registerAll();
+        EntityCommands.register();
         System.out.flush();
         Console.run();
     }
