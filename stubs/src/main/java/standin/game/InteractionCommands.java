@@ -1,14 +1,10 @@
-// Stand-in console's player action commands: look, use, progress, event, fall, hold, offhand.
+// Stand-in console's player action commands: look, use, progress, event, fall.
 package standin.game;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -22,8 +18,6 @@ final class InteractionCommands {
         Console.register("progress", InteractionCommands::progress);
         Console.register("event", InteractionCommands::event);
         Console.register("fall", InteractionCommands::fall);
-        Console.register("hold", (args, rest) -> hold(args, InteractionHand.MAIN_HAND));
-        Console.register("offhand", (args, rest) -> hold(args, InteractionHand.OFF_HAND));
     }
 
     private static Minecraft minecraft() {
@@ -101,18 +95,6 @@ final class InteractionCommands {
             System.out.println("player landed at " + Console.format(player.getX(), player.getY(), player.getZ()));
         });
         System.out.println("player falling at " + Console.format(speed));
-    }
-
-    /** {@code hold ID} / {@code offhand ID}: one of that item in the hand; {@code air} empties it. */
-    private static void hold(String[] args, InteractionHand hand) {
-        Console.expect(args, 1, 1, hand == InteractionHand.MAIN_HAND ? "hold ID" : "offhand ID");
-        Identifier id = Identifier.parse(args[0]);
-        if (!BuiltInRegistries.ITEM.containsKey(id)) {
-            throw new IllegalArgumentException("unknown item " + id);
-        }
-        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(id));
-        minecraft().player.setItemInHand(hand, stack);
-        System.out.println((hand == InteractionHand.MAIN_HAND ? "main hand " : "off hand ") + stack);
     }
 
     private static String at(BlockPos pos) {

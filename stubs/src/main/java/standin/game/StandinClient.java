@@ -77,6 +77,7 @@ public final class StandinClient {
         InteractionCommands.register();
         BlockCommands.registerAll();
         ScreenCommands.register();
+        EntityCommands.register();
         System.out.flush();
         Console.run();
     }
