@@ -63,11 +63,12 @@ public final class AnimationEngine {
             // Legacy throw placement ignores the resolved mode and always pivots on the block
             // centre (0.5, 0.5, 0.5).
             if (legacyThrowPlacement) {
-                scaleVector = LEGACY_SCALE.invoke(null, animationData, eased);
+                // The throw motion eases its raw progress itself.
+                scaleVector = LEGACY_SCALE.invoke(null, animationData, progress);
                 // On both paths the offset is given the scale already computed, so scale must be
                 // evaluated first.
-                offsetVector = LEGACY_OFFSET.invoke(null, animationData, eased, scaleVector);
-                rotationQuat = LEGACY_ROTATION.invoke(null, animationData, eased);
+                offsetVector = LEGACY_OFFSET.invoke(null, animationData, progress, scaleVector);
+                rotationQuat = LEGACY_ROTATION.invoke(null, animationData, progress);
                 pivotX = 0.5f;
                 pivotY = 0.5f;
                 pivotZ = 0.5f;

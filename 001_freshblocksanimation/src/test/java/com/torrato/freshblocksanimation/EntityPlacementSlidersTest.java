@@ -17,7 +17,7 @@ class EntityPlacementSlidersTest {
         Files.writeString(dir.resolve("fresh-blocks-animation-fun.json"),
                 "{\"entityPlacementDurationMs\": 5000, \"entityPlacementDirectionStrength\": -2, \"armorStandPlacementUpLift\": 9}");
         String output = ClientRun.run(game, String.join("\n",
-                "screen options", "click Fresh Blocks Animation", "click Fun", "widgets",
+                "screen options", "click Fresh Blocks Animation", "click Fun", "widgets", "scroll -20",
                 "slide Armor Stand Speed 0.5", "slide Direction Strength 1", "slide Up Lift 0", "widgets"));
         int loaded = output.indexOf("Armor Stand Speed: 1.20s");
         assertTrue(loaded >= 0 && output.indexOf("Direction Strength: 0.00") > 0 && output.indexOf("Up Lift: 0.50") > 0, output);
