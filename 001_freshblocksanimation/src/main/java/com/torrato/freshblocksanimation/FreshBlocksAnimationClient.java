@@ -20,6 +20,8 @@ public class FreshBlocksAnimationClient implements ClientModInitializer {
         // the current selection before hot reload starts.
         RendererBackendManager.initialize();
         AnimationFrameSettings.initialize();
+        // Reads (or first writes) variation.json at start, beside the other settings files.
+        AnimationVariationSettings.getPercent();
         AnimationFrameDriver.initialize();
         ModularAnimationRegistry.initialize();
         // Runs after the registry initializes, so the selection is checked against the registered

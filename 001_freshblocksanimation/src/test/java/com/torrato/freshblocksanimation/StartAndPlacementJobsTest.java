@@ -57,8 +57,7 @@ class StartAndPlacementJobsTest {
     @Test
     void clientStartWritesTheModFolderAndASecondStartKeepsEditsAndDeletions() throws Exception {
         Path game = ClientRun.newGameDir("client-start");
-        // variation.json is written when a placement first reads it.
-        String output = ClientRun.run(game, "set 2 64 -3 minecraft:stone");
+        String output = ClientRun.run(game, "");
         assertEquals(List.of(ENTRYPOINT + "FreshBlocksAnimationClient ran", ENTRYPOINT + "FbaOptionsEntrypoint ran",
                 ENTRYPOINT + "FbaDocumentationInitializer ran", ENTRYPOINT + "PlacementAttackBridge ran",
                 ENTRYPOINT + "test.FbaSelfTestEntrypoint ran"), ClientRun.lines(output, "[standin] entrypoint "));
