@@ -28,10 +28,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public boolean is(Item other) {
-        return getItem() == other;
-    }
-
     @Override
     public String toString() {
         return getCount() + " " + getItem();

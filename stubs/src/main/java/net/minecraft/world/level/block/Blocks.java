@@ -10,9 +10,7 @@ public final class Blocks {
     public static final Block AIR = register("air", new AirBlock(Properties.of().air()));
     public static final Block STONE = register("stone", new Block(Properties.of()));
     public static final Block COBBLESTONE = register("cobblestone", new Block(Properties.of()));
-    public static final Block DIRT = register("dirt", new Block(Properties.of().sound(SoundType.GRASS)));
     public static final Block GRASS_BLOCK = register("grass_block", new Block(Properties.of().sound(SoundType.GRASS)));
-    public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().sound(SoundType.WOOD)));
     public static final Block BRICKS = register("bricks", new Block(Properties.of()));
     public static final Block GLASS = register("glass", new Block(Properties.of().noOcclusion().sound(SoundType.GLASS)));
     public static final Block BARRIER = register("barrier", new BarrierBlock(Properties.of().invisible()));
@@ -41,7 +39,6 @@ public final class Blocks {
     public static final Block SNOW = register("snow", new SnowLayerBlock(Properties.of().noOcclusion().sound(SoundType.SNOW)));
     public static final Block SHORT_GRASS = register("short_grass", new TallGrassBlock(Properties.of().noCollision().offsetXZ().sound(SoundType.GRASS)));
     public static final Block FERN = register("fern", new TallGrassBlock(Properties.of().noCollision().offsetXZ().sound(SoundType.GRASS)));
-    public static final Block DANDELION = register("dandelion", new FlowerBlock(Properties.of().noCollision().offsetXZ().sound(SoundType.GRASS)));
     public static final Block POPPY = register("poppy", new FlowerBlock(Properties.of().noCollision().offsetXZ().sound(SoundType.GRASS)));
     public static final Block SUNFLOWER = register("sunflower", new TallFlowerBlock(Properties.of().noCollision().offsetXZ().sound(SoundType.GRASS)));
     public static final Block LILAC = register("lilac", new TallFlowerBlock(Properties.of().noCollision().offsetXZ().sound(SoundType.GRASS)));
@@ -70,7 +67,6 @@ public final class Blocks {
     public static final Block OAK_WALL_HANGING_SIGN = register("oak_wall_hanging_sign", new WallHangingSignBlock(Properties.of().noCollision().sound(SoundType.WOOD)));
     public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", new PressurePlateBlock(Properties.of().noCollision()));
     public static final Block MOSS_CARPET = register("moss_carpet", new CarpetBlock(Properties.of().noOcclusion().sound(SoundType.GRASS)));
-    public static final Block WHITE_CARPET = register("white_carpet", new CarpetBlock(Properties.of().noOcclusion().sound(SoundType.WOOL)));
     public static final Block FLOWER_POT = register("flower_pot", new FlowerPotBlock(Properties.of().noOcclusion()));
     public static final Block LANTERN = register("lantern", new LanternBlock(Properties.of().noOcclusion().sound(SoundType.METAL)));
     public static final Block CANDLE = register("candle", new CandleBlock(Properties.of().noOcclusion().sound(SoundType.WOOL)));
@@ -84,7 +80,7 @@ public final class Blocks {
         Identifier id = Identifier.withDefaultNamespace(path);
         BuiltInRegistries.BLOCK.register(id, block);
         if (!block.defaultBlockState().isAir()) {
-            BuiltInRegistries.ITEM.register(id, new BlockItem(block));
+            BuiltInRegistries.ITEM.register(id, new BlockItem());
         }
         return block;
     }

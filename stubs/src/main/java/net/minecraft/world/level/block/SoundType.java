@@ -14,7 +14,6 @@ public final class SoundType {
     public static final SoundType ANVIL = new SoundType("anvil", 0.3F, 1.0F);
     public static final SoundType SLIME_BLOCK = new SoundType("slime_block", 1.0F, 1.0F);
     public static final SoundType WET_GRASS = new SoundType("wet_grass", 1.0F, 1.0F);
-    public static final SoundType EMPTY = new SoundType("empty", 1.0F, 1.0F);
 
     private final float volume;
     private final float pitch;
