@@ -41,14 +41,11 @@ public class ClientLevel extends Level {
         } else {
             blocks.put(key, state);
         }
-        BlockEntity blockEntity = blockEntities.get(key);
         if (old.getBlock() != state.getBlock()) {
             blockEntities.remove(key);
             if (state.getBlock() instanceof EntityBlock entityBlock) {
-                blockEntities.put(key, entityBlock.newBlockEntity(key, state));
+                blockEntities.put(key, entityBlock.newBlockEntity());
             }
-        } else if (blockEntity != null) {
-            blockEntity.setBlockState(state);
         }
         return true;
     }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's AbstractBannerBlock: the base of standing and wall banners, which hold a banner block entity.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BannerBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public abstract class AbstractBannerBlock extends Block implements EntityBlock {
@@ -13,7 +11,7 @@ public abstract class AbstractBannerBlock extends Block implements EntityBlock {
     }
 
     @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return new BannerBlockEntity(pos, state);
+    public BlockEntity newBlockEntity() {
+        return new BannerBlockEntity();
     }
 }
