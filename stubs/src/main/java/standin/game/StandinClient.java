@@ -49,10 +49,8 @@ public final class StandinClient {
 
     private static final Set<Entity> RENDERED_LAST_FRAME = Collections.newSetFromMap(new IdentityHashMap<>());
     private static final Map<Display, DisplayEntityRenderState> LAST_DISPLAY_STATES = new IdentityHashMap<>();
-    private static final List<Runnable> BEFORE_NEXT_TICK = new ArrayList<>();
     private static final List<Runnable> AFTER_NEXT_TICK = new ArrayList<>();
     private static SubmitNodeCollector lastSubmitted = new SubmitNodeCollector();
-    private static GuiGraphicsExtractor lastScreenGraphics;
     private static Minecraft minecraft;
 
     private StandinClient() {
@@ -129,11 +127,6 @@ public final class StandinClient {
         return minecraft;
     }
 
-    /** Runs once at the start of the next tick, before the queued tasks. */
-    public static void beforeNextTick(Runnable action) {
-        BEFORE_NEXT_TICK.add(action);
-    }
-
     /** Runs once at the end of the next tick, after the end-of-tick event. */
     public static void afterNextTick(Runnable action) {
         AFTER_NEXT_TICK.add(action);
@@ -141,7 +134,6 @@ public final class StandinClient {
 
     /** One client tick: what Minecraft.execute queued, then Fabric's END_CLIENT_TICK. */
     public static void tick() {
-        runOnce(BEFORE_NEXT_TICK);
         minecraft.runAllTasks();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
         runOnce(AFTER_NEXT_TICK);
@@ -188,11 +180,7 @@ public final class StandinClient {
             }
         }
         if (minecraft.screen != null) {
-            GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-            minecraft.screen.extractRenderState(graphics, -1, -1, PARTIAL_TICK);
-            lastScreenGraphics = graphics;
-        } else {
-            lastScreenGraphics = null;
+            minecraft.screen.extractRenderState(new GuiGraphicsExtractor(), -1, -1, PARTIAL_TICK);
         }
     }
 
@@ -208,10 +196,5 @@ public final class StandinClient {
     /** What the last frame submitted for the hands. */
     public static SubmitNodeCollector lastSubmitted() {
         return lastSubmitted;
-    }
-
-    /** What the open screen drew in the last frame; null when no screen was open. */
-    public static GuiGraphicsExtractor lastScreenGraphics() {
-        return lastScreenGraphics;
     }
 }

@@ -47,7 +47,6 @@ public class Button extends AbstractWidget {
         private int y;
         private int width = 150;
         private int height = 20;
-        private Tooltip tooltip;
 
         private Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -62,15 +61,8 @@ public class Button extends AbstractWidget {
             return this;
         }
 
-        public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
         public Button build() {
-            Button button = new Button(x, y, width, height, message, onPress);
-            button.setTooltip(tooltip);
-            return button;
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }
