@@ -51,6 +51,7 @@ class ArmorStandPopTest {
         FreshBlocksConfig.INSTANCE = new FreshBlocksConfig();
         FreshBlocksFunConfig fun = FreshBlocksFunConfig.INSTANCE = new FreshBlocksFunConfig();
         fun.entityPlacementDirectionStrength = 1.0;
+        fun.entityPlacementDurationMs = 1200; // slow, so the few milliseconds this test takes barely move it
 
         ArmorStand stand = EntityType.ARMOR_STAND.create(client.level);
         stand.setPos(4.5, 64.0, 0.5);
@@ -69,8 +70,8 @@ class ArmorStandPopTest {
         Display.ItemDisplay display = (Display.ItemDisplay) client.level.allEntities().get(0);
         assertTrue(BlockAnimationRuntime.shouldCancelEntityRender(stand));
         // Facing east (+x): it starts one block back toward the player, lifted by the default 0.2.
-        assertEquals(3.5, display.getX(), 1e-6);
-        assertEquals(64.2, display.getY(), 1e-6);
+        assertEquals(3.5, display.getX(), 0.1);
+        assertEquals(64.2, display.getY(), 0.05);
         assertEquals(0.5, display.getZ(), 1e-6);
     }
 }
