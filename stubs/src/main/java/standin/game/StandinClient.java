@@ -1,7 +1,6 @@
 // Stand-in for the client's main loop: starts the client and mods, joins a world, and runs ticks and frames for the console.
 package standin.game;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -10,6 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+
+import standin.command.ChatCommands;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -70,7 +71,7 @@ public final class StandinClient {
             System.out.println("[standin] entrypoint " + className + " ran");
         }
         joinWorld();
-        registerClientCommands(loader);
+        registerClientCommands();
         GameCommands.registerAll();
         InteractionCommands.register();
         BlockCommands.registerAll();
@@ -111,16 +112,10 @@ public final class StandinClient {
         System.out.println("[standin] joined world; player at 0.5 64 0.5 facing north");
     }
 
-    private static void registerClientCommands(ClassLoader loader) throws Exception {
-        Class<?> chatCommands;
-        try {
-            chatCommands = Class.forName("standin.command.ChatCommands", true, loader);
-        } catch (ClassNotFoundException absent) {
-            return;
-        }
-        chatCommands.getMethod("registerAll").invoke(null);
-        Method chat = chatCommands.getMethod("run", String.class);
-        Console.register("chat", (args, rest) -> chat.invoke(null, rest));
+    /** Fires the client command registration once the world is joined; {@code chat /COMMAND} runs them. */
+    private static void registerClientCommands() {
+        ChatCommands.registerAll();
+        Console.register("chat", (args, rest) -> ChatCommands.run(rest));
     }
 
     public static Minecraft minecraft() {
