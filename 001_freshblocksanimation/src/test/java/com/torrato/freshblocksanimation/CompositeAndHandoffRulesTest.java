@@ -23,7 +23,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import standin.game.BlockStateParser;
 
-/** Partner lookup of two-part blocks, cancelling a changed door, and which claim on a position writes the block back. */
+/** Partner lookup of two-part blocks, cancelling a changed door, which claim on a position writes the block back, and the state it writes. */
 class CompositeAndHandoffRulesTest {
     private Minecraft minecraft;
     private ClientLevel level;
@@ -111,6 +111,20 @@ class CompositeAndHandoffRulesTest {
         level.setBlock(pos, Blocks.BARRIER.defaultBlockState(), 3);
         assertFalse(PlacementController.restore(minecraft, newer));
         assertEquals(Blocks.BARRIER, level.getBlockState(pos).getBlock());
+    }
+
+    @Test
+    void sameBlockStateChangeDuringTheAnimationIsTheStateWrittenBack() {
+        BlockPos pos = new BlockPos(0, 64, 0);
+        BlockAnimation animation = animation(pos, BlockStateParser.parse("minecraft:oak_fence"));
+        BlockAnimationRuntime.getAnimations().put(pos, animation);
+        PlacementController.onCreated(animation);
+        PlacementController.hideBarrier(minecraft, pos);
+
+        BlockState connected = BlockStateParser.parse("minecraft:oak_fence[east=true]");
+        PlacementController.onExternalBlockSet(level, pos, Blocks.BARRIER.defaultBlockState(), connected);
+        assertTrue(PlacementController.restore(minecraft, animation));
+        assertEquals(connected, level.getBlockState(pos));
     }
 
     private BlockAnimation animation(BlockPos pos, BlockState state) {

@@ -63,6 +63,8 @@ public final class PlacementController {
         if (animation == null) return false;
         PlacementOwnership ownership = claim(animation);
         if (ownership == null) return false;
+        // A same-block change during the animation refreshed its state; that state is written back.
+        ownership.refreshIntendedState(field(animation, "state"));
         boolean current = BY_POSITION.get(ownership.position()) == ownership;
         boolean restored = current && !ownership.restored() && BlockStateHandoff.restore(level, ownership);
         if (current) ownership.markRestored();

@@ -1,15 +1,15 @@
 package com.torrato.freshblocksanimation.placement;
 
 /**
- * Record of one claim; every field is fixed except restored, which only ever moves from false to
- * true.
+ * Record of one claim; every field is fixed except intendedState, which follows the animation's
+ * state when it is written back, and restored, which only ever moves from false to true.
  */
 public final class PlacementOwnership {
     public enum HideMode { NONE, BARRIER, NO_COLLISION }
 
     private final Object animation;
     private final Object position;
-    private final Object intendedState;
+    private Object intendedState;
     private final long generation;
     private final HideMode hideMode;
     private boolean restored;
@@ -32,4 +32,5 @@ public final class PlacementOwnership {
     public HideMode hideMode() { return hideMode; }
     public boolean restored() { return restored; }
     void markRestored() { this.restored = true; }
+    void refreshIntendedState(Object state) { this.intendedState = state; }
 }
