@@ -117,13 +117,16 @@ class CompositeAndHandoffJobsTest {
         String out = run("world-look", String.join("\n",
                 "light 0 66 -3 12 15", "light 2 66 -3 12 15",
                 "set 0 65 -3 minecraft:glass", "set 2 65 -3 minecraft:stone", "set 4 65 -3 minecraft:grass_block",
-                "frame", "displays"));
+                "frame", "displays", "light 0 64 -3 14 15", "wait 60", "frame", "displays"));
         List<String> shown = displays(out, 0);
         String glass = display(shown, "block=minecraft:glass");
         String stone = display(shown, "block=minecraft:stone");
         String grass = display(shown, "block=minecraft:grass_block");
         assertTrue(glass.contains("light=block:12,sky:15"), glass);
         assertTrue(stone.contains("light=block:0,sky:15"), stone);
+        // A light change with no block set nearby reaches the display a tick later.
+        String relit = display(displays(out, 1), "block=minecraft:glass");
+        assertTrue(relit.contains("light=block:14,sky:15"), relit);
         // The world's grass colour, not the default 91bd59 a display gets without a world.
         assertTrue(grass.contains("tints=[ff79c05a]"), grass);
         BlockPos grassPos = new BlockPos(4, 65, -3);

@@ -43,7 +43,12 @@ public final class PlacementHotCache {
             {0,0,0}, {1,0,0}, {-1,0,0}, {0,1,0}, {0,-1,0}, {0,0,1}, {0,0,-1}
     };
     private static final Map<WorldPosKey, BlockState> LOGICAL_STATES = lru(MAX_LOGICAL_STATES);
-    private static final Map<WorldPosKey, Integer> LIGHT_COORDS = lru(MAX_LIGHT_SAMPLES);
+    /**
+     * Light also changes without a block set here (a light source a few blocks away, the light
+     * engine catching up), so a light sample is served for one tick at most.
+     */
+    private static final long LIGHT_SAMPLE_MILLIS = 50L;
+    private static final Map<WorldPosKey, long[]> LIGHT_COORDS = lru(MAX_LIGHT_SAMPLES);
     private static final Map<TintKey, IntList> WORLD_TINTS = lru(MAX_TINTS);
 
     private PlacementHotCache() {}
@@ -164,13 +169,14 @@ public final class PlacementHotCache {
         if (level == null || pos == null) return 0;
         WorldPosKey key = new WorldPosKey(level, pos);
         synchronized (LIGHT_COORDS) {
-            Integer cached = LIGHT_COORDS.get(key);
-            if (cached != null) return cached;
+            long[] cached = LIGHT_COORDS.get(key);
+            if (cached != null && System.currentTimeMillis() - cached[1] < LIGHT_SAMPLE_MILLIS) return (int) cached[0];
         }
-        // Cached until this position or a face neighbour is set, or until the entry is evicted.
+        // Cached until the sample is a tick old, this position or a face neighbour is set, or the
+        // entry is evicted.
         int packed = LightCoordsUtil.getLightCoords(level, pos);
         synchronized (LIGHT_COORDS) {
-            LIGHT_COORDS.put(new WorldPosKey(level, pos.immutable()), packed);
+            LIGHT_COORDS.put(new WorldPosKey(level, pos.immutable()), new long[] {packed, System.currentTimeMillis()});
         }
         return packed;
     }
@@ -196,7 +202,7 @@ public final class PlacementHotCache {
             BlockPos neighbor = pos.offset(offset[0], offset[1], offset[2]);
             WorldPosKey key = new WorldPosKey(level, neighbor);
             int light = LightCoordsUtil.getLightCoords(level, neighbor);
-            synchronized (LIGHT_COORDS) { LIGHT_COORDS.put(key, light); }
+            synchronized (LIGHT_COORDS) { LIGHT_COORDS.put(key, new long[] {light, System.currentTimeMillis()}); }
         }
 
         BlockColors blockColors = mc.getBlockColors();
