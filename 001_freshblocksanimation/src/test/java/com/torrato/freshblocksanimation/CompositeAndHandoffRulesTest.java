@@ -114,6 +114,25 @@ class CompositeAndHandoffRulesTest {
     }
 
     @Test
+    void aCancelledAnimationRestoredLaterLeavesTheNewerClaimCurrent() {
+        BlockPos pos = new BlockPos(0, 64, 0);
+        Map<BlockPos, BlockAnimation> animations = BlockAnimationRuntime.getAnimations();
+        BlockAnimation cancelled = animation(pos, Blocks.STONE.defaultBlockState());
+        animations.put(pos, cancelled);
+        PlacementController.onCreated(cancelled);
+        PlacementController.cancelExternal(pos, cancelled, "replaced", animations);
+        BlockAnimation newer = animation(pos, Blocks.BRICKS.defaultBlockState());
+        animations.put(pos, newer);
+        PlacementController.onCreated(newer);
+        PlacementController.hideBarrier(minecraft, pos);
+
+        assertFalse(PlacementController.isOwnedHiddenState(Blocks.BARRIER.defaultBlockState(), cancelled));
+        assertFalse(PlacementController.restore(minecraft, cancelled));
+        assertTrue(PlacementController.restore(minecraft, newer));
+        assertEquals(Blocks.BRICKS, level.getBlockState(pos).getBlock());
+    }
+
+    @Test
     void sameBlockStateChangeDuringTheAnimationIsTheStateWrittenBack() {
         BlockPos pos = new BlockPos(0, 64, 0);
         BlockAnimation animation = animation(pos, BlockStateParser.parse("minecraft:oak_fence"));

@@ -181,7 +181,9 @@ public final class PlacementController {
             GENERATIONS.put(pos, generation);
             PlacementOwnership ownership = new PlacementOwnership(animation, pos, state, generation, mode, restored);
             BY_ANIMATION.put(animation, ownership);
-            BY_POSITION.put(pos, ownership);
+            // An animation already written back or cancelled does not take the position from a
+            // newer claim.
+            if (!restored) BY_POSITION.put(pos, ownership);
             return ownership;
         } catch (Throwable ignored) { return null; }
     }
