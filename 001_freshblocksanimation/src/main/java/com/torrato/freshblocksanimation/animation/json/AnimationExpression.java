@@ -132,9 +132,10 @@ final class AnimationExpression {
             }
             String id = identifier();
             if (id.isEmpty()) throw error("Expected value");
-            // Names are matched case-insensitively.
+            // Names are matched case-insensitively, except that "e" is the eased value and "E"
+            // is Euler's constant.
             if (id.equalsIgnoreCase("t")) return c -> c.t();
-            if (id.equalsIgnoreCase("e") || id.equalsIgnoreCase("eased")) return c -> c.eased();
+            if (id.equals("e") || id.equalsIgnoreCase("eased")) return c -> c.eased();
             if (id.equalsIgnoreCase("PI")) return c -> Math.PI;
             if (id.equalsIgnoreCase("E")) return c -> Math.E;
             // A name followed by '(' is a call. An empty list "f()" is allowed here, but every

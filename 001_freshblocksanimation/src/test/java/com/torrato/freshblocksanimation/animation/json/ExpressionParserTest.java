@@ -24,6 +24,12 @@ class ExpressionParserTest {
     }
 
     @Test
+    void upperCaseEIsEulersConstantAndLowerCaseEIsEasedInTheEarlierParserToo() {
+        AnimationExpression.Context context = new AnimationExpression.Context(0.5, 0.75);
+        assertEquals(Math.E + 0.75, AnimationExpression.compile("E + e").eval(context));
+    }
+
+    @Test
     void malformedInputIsRejected() {
         assertThrows(RuntimeException.class, () -> eval("1 2"));
         assertThrows(RuntimeException.class, () -> eval("nosuch(1)"));
