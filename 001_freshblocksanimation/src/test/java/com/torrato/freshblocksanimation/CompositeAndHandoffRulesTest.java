@@ -2,8 +2,10 @@ package com.torrato.freshblocksanimation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -23,7 +25,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import standin.game.BlockStateParser;
 
-/** Partner lookup of two-part blocks, cancelling a changed door, which claim on a position writes the block back, and the state it writes. */
+/**
+ * Partner lookup of two-part blocks, cancelling a changed door, which claim on a position writes the block back, the state it
+ * writes, and that an ended animation is let go.
+ */
 class CompositeAndHandoffRulesTest {
     private Minecraft minecraft;
     private ClientLevel level;
@@ -144,6 +149,29 @@ class CompositeAndHandoffRulesTest {
         PlacementController.onExternalBlockSet(level, pos, Blocks.BARRIER.defaultBlockState(), connected);
         assertTrue(PlacementController.restore(minecraft, animation));
         assertEquals(connected, level.getBlockState(pos));
+    }
+
+    @Test
+    void anAnimationThatEndsWithoutAReleaseCallIsCollected() throws InterruptedException {
+        WeakReference<BlockAnimation> ended = placeDrawAndRunToTheEnd(new BlockPos(0, 64, -3));
+        for (int i = 0; i < 100 && ended.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(ended.get());
+    }
+
+    private WeakReference<BlockAnimation> placeDrawAndRunToTheEnd(BlockPos pos) throws InterruptedException {
+        BlockState stone = set(pos.getX(), pos.getY(), pos.getZ(), "minecraft:stone");
+        BlockAnimationRuntime.onClientBlockSet(level, pos, Blocks.AIR.defaultBlockState(), stone);
+        BlockAnimation animation = BlockAnimationRuntime.getAnimations().get(pos);
+        BlockAnimationRuntime.fba$renderFrame(animation.display);
+        for (int i = 0; i < 100 && !BlockAnimationRuntime.getAnimations().isEmpty(); i++) {
+            Thread.sleep(20);
+            BlockAnimationRuntime.tick(minecraft);
+        }
+        assertEquals(stone, level.getBlockState(pos));
+        return new WeakReference<>(animation);
     }
 
     private BlockAnimation animation(BlockPos pos, BlockState state) {

@@ -1,13 +1,16 @@
 package com.torrato.freshblocksanimation.placement;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Record of one claim; every field is fixed except intendedState, which follows the animation's
- * state when it is written back, and restored, which only ever moves from false to true.
+ * state when it is written back, and restored, which only ever moves from false to true. The
+ * animation is held weakly, so the controller's map keyed weakly by it can let it go.
  */
 public final class PlacementOwnership {
     public enum HideMode { NONE, BARRIER, NO_COLLISION }
 
-    private final Object animation;
+    private final WeakReference<Object> animation;
     private final Object position;
     private Object intendedState;
     private final long generation;
@@ -16,7 +19,7 @@ public final class PlacementOwnership {
 
     PlacementOwnership(Object animation, Object position, Object intendedState, long generation,
                               HideMode hideMode, boolean restored) {
-        this.animation = animation;
+        this.animation = new WeakReference<>(animation);
         this.position = position;
         this.intendedState = intendedState;
         this.generation = generation;
@@ -25,7 +28,7 @@ public final class PlacementOwnership {
         this.restored = restored;
     }
 
-    public Object animation() { return animation; }
+    public Object animation() { return animation.get(); }
     public Object position() { return position; }
     public Object intendedState() { return intendedState; }
     public long generation() { return generation; }

@@ -2,6 +2,7 @@ package com.torrato.freshblocksanimation.visual;
 
 import com.torrato.freshblocksanimation.runtime.AnimationContext;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -19,11 +20,12 @@ import java.util.WeakHashMap;
 public final class VisualContextProvider {
     /**
      * Keys are weak, so an entry disappears once its key is otherwise unreachable. Lookups use
-     * equals and hashCode, so equal positions share one slot and the later binding wins.
+     * equals and hashCode, so equal positions share one slot and the later binding wins. An
+     * animation holds its own display and pos, so the two maps keyed by them hold it weakly.
      */
     private static final Map<Object, AnimationContext> BY_ANIMATION = new WeakHashMap<>();
-    private static final Map<Object, Object> ANIMATION_BY_VISUAL = new WeakHashMap<>();
-    private static final Map<Object, Object> ANIMATION_BY_POSITION = new WeakHashMap<>();
+    private static final Map<Object, WeakReference<Object>> ANIMATION_BY_VISUAL = new WeakHashMap<>();
+    private static final Map<Object, WeakReference<Object>> ANIMATION_BY_POSITION = new WeakHashMap<>();
 
     private VisualContextProvider() {
     }
@@ -83,12 +85,12 @@ public final class VisualContextProvider {
 
     public static synchronized AnimationContext contextForVisual(Object visual) {
         // A null visual finds nothing, because bindVisuals never stores a null key.
-        Object clientAnimation = ANIMATION_BY_VISUAL.get(visual);
+        Object clientAnimation = referent(ANIMATION_BY_VISUAL.get(visual));
         return clientAnimation == null ? null : context(clientAnimation);
     }
 
     public static synchronized Object animationForVisual(Object visual) {
-        return visual == null ? null : ANIMATION_BY_VISUAL.get(visual);
+        return visual == null ? null : referent(ANIMATION_BY_VISUAL.get(visual));
     }
 
     /**
@@ -101,7 +103,7 @@ public final class VisualContextProvider {
     }
 
     public static synchronized Object basePositionForPosition(Object blockPosition) {
-        Object clientAnimation = ANIMATION_BY_POSITION.get(blockPosition);
+        Object clientAnimation = referent(ANIMATION_BY_POSITION.get(blockPosition));
         AnimationContext ctx = clientAnimation == null ? null : context(clientAnimation);
         return ctx == null ? null : ctx.basePosition();
     }
@@ -118,8 +120,8 @@ public final class VisualContextProvider {
         }
         BY_ANIMATION.remove(clientAnimation);
         // Values are compared by identity, and each removeIf scans the whole map.
-        ANIMATION_BY_VISUAL.entrySet().removeIf(entry -> entry.getValue() == clientAnimation);
-        ANIMATION_BY_POSITION.entrySet().removeIf(entry -> entry.getValue() == clientAnimation);
+        ANIMATION_BY_VISUAL.entrySet().removeIf(entry -> entry.getValue().get() == clientAnimation);
+        ANIMATION_BY_POSITION.entrySet().removeIf(entry -> entry.getValue().get() == clientAnimation);
     }
 
     public static synchronized void clear() {
@@ -182,14 +184,18 @@ public final class VisualContextProvider {
         Object shadowDisplay = fieldOrNull(clientAnimation, "shadowDisplay");
         Object pos = fieldOrNull(clientAnimation, "pos");
         if (display != null) {
-            ANIMATION_BY_VISUAL.put(display, clientAnimation);
+            ANIMATION_BY_VISUAL.put(display, new WeakReference<>(clientAnimation));
         }
         if (shadowDisplay != null) {
-            ANIMATION_BY_VISUAL.put(shadowDisplay, clientAnimation);
+            ANIMATION_BY_VISUAL.put(shadowDisplay, new WeakReference<>(clientAnimation));
         }
         if (pos != null) {
-            ANIMATION_BY_POSITION.put(pos, clientAnimation);
+            ANIMATION_BY_POSITION.put(pos, new WeakReference<>(clientAnimation));
         }
+    }
+
+    private static Object referent(WeakReference<Object> reference) {
+        return reference == null ? null : reference.get();
     }
 
     /**
