@@ -17,6 +17,6 @@ public class FbaOptionsButtonPress implements Button.OnPress {
     @Override
     public void onPress(Button button) {
         // The options screen is passed on as the config screen's parent.
-        Minecraft.getInstance().gui.setScreen(new FreshBlocksConfigScreen(parent));
+        Minecraft.getInstance().setScreen(new FreshBlocksConfigScreen(parent));
     }
 }

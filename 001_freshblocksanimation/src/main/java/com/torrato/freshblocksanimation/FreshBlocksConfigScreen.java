@@ -295,7 +295,7 @@ public class FreshBlocksConfigScreen extends Screen {
     }
 
     private void openScreen(Screen screen) {
-        Minecraft.getInstance().gui.setScreen(screen);
+        Minecraft.getInstance().setScreen(screen);
     }
 
     @Override

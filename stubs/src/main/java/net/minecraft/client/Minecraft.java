@@ -6,7 +6,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -25,7 +24,6 @@ public class Minecraft {
     public Screen screen;
     public HitResult hitResult;
     public final Options options = new Options();
-    public final Gui gui = new Gui(this);
     public final Font font = new Font();
     private final BlockColors blockColors = new BlockColors();
     private final ModelManager modelManager = new ModelManager(blockColors);
