@@ -26,9 +26,6 @@ public final class AnimationVariationSettings {
         if (loaded) {
             return;
         }
-        // Marked loaded before reading, so a failed or unparsable read is never retried and the
-        // default stays in use.
-        loaded = true;
         Path path = path();
         try {
             if (Files.isRegularFile(path)) {
@@ -48,6 +45,9 @@ public final class AnimationVariationSettings {
             percent = DEFAULT_PERCENT;
             System.err.println("[FBA variation] Could not read variation.json: " + e.getMessage());
         }
+        // Marked loaded once read, so getPercent does not return before the file's value is in;
+        // a failed or unparsable read is never retried and the default stays in use.
+        loaded = true;
     }
 
     public static int getPercent() {

@@ -20,7 +20,6 @@ public final class GeckoVanillaBridge {
      */
     public static synchronized boolean initialize() {
         if (initialized) return ready;
-        initialized = true;
         try {
             ClassLoader loader = GeckoVanillaBridge.class.getClassLoader();
             // initialize=false checks that the class is present without running its static
@@ -64,6 +63,8 @@ public final class GeckoVanillaBridge {
             status = cause.getClass().getSimpleName() + (cause.getMessage() == null ? "" : ": " + cause.getMessage());
             System.err.println("[FBA Gecko] Compatibility check failed: " + status);
         }
+        // Set once the check is done, so isReady and status wait for its result.
+        initialized = true;
         return ready;
     }
 
