@@ -204,7 +204,7 @@ public final class PlacementController {
         } catch (Throwable error) { throw new IllegalStateException("Cannot resolve placement animation access", error); }
     }
 
-    private static void setLegacyRestored(Object animation, boolean value) {
+    private static synchronized void setLegacyRestored(Object animation, boolean value) {
         try {
             AnimationAccess access = ACCESS.computeIfAbsent(animation.getClass(), PlacementController::resolveAccessUnchecked);
             access.realBlockRestored.setBoolean(animation, value);
