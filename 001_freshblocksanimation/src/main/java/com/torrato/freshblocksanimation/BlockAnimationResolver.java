@@ -181,7 +181,7 @@ public class BlockAnimationResolver {
         String name = block.toString().toLowerCase();
         return block instanceof SnowLayerBlock
                 || name.contains("snow_layer")
-                || name.contains("snow")
+                || (name.contains("snow") && !name.contains("snow_block"))
                 || name.contains("leaf_litter")
                 || name.contains("dry_leaf")
                 || name.contains("fallen_leaf")
@@ -201,8 +201,8 @@ public class BlockAnimationResolver {
         String name = block.toString().toLowerCase();
         return isPlantLike(state, block)
                 || isNoBarrierDecor(block)
-                || name.contains("snow")
-                || name.contains("grass")
+                || (name.contains("snow") && !name.contains("snow_block"))
+                || (name.contains("grass") && !name.contains("grass_block"))
                 || name.contains("fern")
                 || name.contains("vine")
                 || name.contains("web")
@@ -246,14 +246,14 @@ public class BlockAnimationResolver {
                 || name.contains("carrot")
                 || name.contains("potato")
                 || name.contains("beetroot")
-                || name.contains("stem")
+                || (name.contains("stem") && !name.contains("crimson") && !name.contains("warped") && !name.contains("mushroom"))
                 || name.contains("melon_stem")
                 || name.contains("pumpkin_stem")
                 || name.contains("sweet_berry")
                 || name.contains("torchflower")
                 || name.contains("pitcher")
                 || name.contains("nether_wart")
-                || name.contains("grass")
+                || (name.contains("grass") && !name.contains("grass_block"))
                 || name.contains("fern")
                 || name.contains("bush")
                 || name.contains("flower")
@@ -340,7 +340,7 @@ public class BlockAnimationResolver {
                 || block instanceof BedBlock
                 || block instanceof ChestBlock
                 || isFenceConnectionLike(block)
-                || name.contains("bed")
+                || (name.contains("bed") && !name.contains("bedrock"))
                 || name.contains("chest")
                 || name.contains("fence")
                 || name.contains("wall")

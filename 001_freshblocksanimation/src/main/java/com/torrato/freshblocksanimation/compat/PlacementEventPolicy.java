@@ -121,6 +121,6 @@ public final class PlacementEventPolicy {
             return true;
         }
         String text = String.valueOf(block).toLowerCase(Locale.ROOT);
-        return text.contains("minecraft:snow") || text.contains("snow_layer");
+        return (text.contains("minecraft:snow") && !text.contains("snow_block")) || text.contains("snow_layer");
     }
 }
