@@ -804,8 +804,6 @@ public class FreshBlocksConfigScreen extends Screen {
         if (section == Section.BLOCK) {
             if (hardMode) {
                 drawHeader(g, left, y - 12, "GENERAL", 250);
-                drawHeader(g, left, y + 44, "FURNACE", 250);
-                drawHeader(g, left, y + 132, "PLACEMENT PARTICLES", 250);
             } else {
                 drawHeader(g, left, y + 0, "GENERAL", 250);
                 drawHeader(g, left, y + 54, "VISUAL EFFECTS", 250);
@@ -816,7 +814,9 @@ public class FreshBlocksConfigScreen extends Screen {
             if (hardMode) {
                 drawHeader(g, left, y - 12, "FUN SYSTEM", 250);
                 drawHeader(g, left, y + 16, "BLOCK INTERACTIONS", 250);
+                drawHeader(g, left, y + 72, "FURNACE", 250);
                 drawHeader(g, left, y + 136, "ENTITY PLACEMENT", 250);
+                drawHeader(g, left, y + 164, "PLACEMENT PARTICLES", 250);
             } else {
                 drawHeader(g, left, y + 0, "FUN SYSTEM", 250);
                 drawHeader(g, left, y + 54, "BLOCK INTERACTIONS", 250);
