@@ -267,19 +267,19 @@ public class FreshBlocksConfigScreen extends Screen {
         this.addRenderableWidget(directional);
         y += ROW_GAP;
 
-        FreshBlocksConfigScreen$10 duration = new FreshBlocksConfigScreen$10(this, cx, y, w, 20, this.entityPlacementDurationText(),
+        EntityPlacementDurationSlider duration = new EntityPlacementDurationSlider(this, cx, y, w, 20, this.entityPlacementDurationText(),
                 toSliderValue(FreshBlocksFunConfig.INSTANCE.entityPlacementDurationMs, 120, 1200));
         UiTooltipSupport.apply(duration);
         this.addRenderableWidget(duration);
         y += ROW_GAP;
 
-        FreshBlocksConfigScreen$11 strength = new FreshBlocksConfigScreen$11(this, cx, y, w, 20, this.entityDirectionStrengthText(),
+        EntityDirectionStrengthSlider strength = new EntityDirectionStrengthSlider(this, cx, y, w, 20, this.entityDirectionStrengthText(),
                 toSliderValueDouble(FreshBlocksFunConfig.INSTANCE.entityPlacementDirectionStrength, 0.0D, 1.2D));
         UiTooltipSupport.apply(strength);
         this.addRenderableWidget(strength);
         y += ROW_GAP;
 
-        FreshBlocksConfigScreen$12 uplift = new FreshBlocksConfigScreen$12(this, cx, y, w, 20, this.armorStandUpLiftText(),
+        ArmorStandUpLiftSlider uplift = new ArmorStandUpLiftSlider(this, cx, y, w, 20, this.armorStandUpLiftText(),
                 toSliderValueDouble(FreshBlocksFunConfig.INSTANCE.armorStandPlacementUpLift, 0.0D, 0.5D));
         UiTooltipSupport.apply(uplift);
         this.addRenderableWidget(uplift);

@@ -1,16 +1,13 @@
 package com.torrato.freshblocksanimation;
 
-import java.util.Objects;
-
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.network.chat.Component;
 
-class FreshBlocksConfigScreen$11 extends AbstractSliderButton {
+class EntityDirectionStrengthSlider extends AbstractSliderButton {
    final FreshBlocksConfigScreen screen;
 
-   FreshBlocksConfigScreen$11(final FreshBlocksConfigScreen screen, int x, int y, int width, int height, Component message, double value) {
+   EntityDirectionStrengthSlider(final FreshBlocksConfigScreen screen, int x, int y, int width, int height, Component message, double value) {
       super(x, y, width, height, message, value);
-      Objects.requireNonNull(screen);
       this.screen = screen;
    }
 

@@ -1,16 +1,13 @@
 package com.torrato.freshblocksanimation;
 
-import java.util.Objects;
-
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.network.chat.Component;
 
-class FreshBlocksConfigScreen$10 extends AbstractSliderButton {
+class EntityPlacementDurationSlider extends AbstractSliderButton {
    final FreshBlocksConfigScreen screen;
 
-   FreshBlocksConfigScreen$10(final FreshBlocksConfigScreen screen, int x, int y, int width, int height, Component message, double value) {
+   EntityPlacementDurationSlider(final FreshBlocksConfigScreen screen, int x, int y, int width, int height, Component message, double value) {
       super(x, y, width, height, message, value);
-      Objects.requireNonNull(screen);
       this.screen = screen;
    }
 
@@ -23,7 +20,7 @@ class FreshBlocksConfigScreen$10 extends AbstractSliderButton {
     * 0.5 gives 660 ms.
     */
    protected void applyValue() {
-      FreshBlocksFunConfig.INSTANCE.entityPlacementDurationMs = (this.screen.fromSliderValue(this.value, 120L, 1200L));
+      FreshBlocksFunConfig.INSTANCE.entityPlacementDurationMs = this.screen.fromSliderValue(this.value, 120L, 1200L);
       FreshBlocksFunConfig.save();
    }
 }
