@@ -33,13 +33,13 @@ public final class CutoutRenderTuning {
     /**
      * The shared correction runs even when the light tuning below returns early.
      */
-    public static void apply(final Map<?, ?> animations, final Display.BlockDisplay display, final Object bitmap) {
+    public static void apply(final Map<?, ?> animations, final Display.BlockDisplay display, final Object displayRenderState) {
         // Apply the shared BlockDisplay correction first.
-        WorldAwareDisplayHook.apply(animations, display, bitmap);
+        WorldAwareDisplayHook.apply(animations, display, displayRenderState);
 
         // The BlockModelRenderState light tuning is optional and must never crash rendering.
         try {
-            if (animations == null || animations.isEmpty() || display == null || bitmap == null) {
+            if (animations == null || animations.isEmpty() || display == null || displayRenderState == null) {
                 return;
             }
 
@@ -63,7 +63,7 @@ public final class CutoutRenderTuning {
                 return;
             }
 
-            final BlockModelRenderState renderState = CachedBlockModelState.findBlockModelState(bitmap);
+            final BlockModelRenderState renderState = CachedBlockModelState.findBlockModelState(displayRenderState);
             if (renderState == null) {
                 return;
             }

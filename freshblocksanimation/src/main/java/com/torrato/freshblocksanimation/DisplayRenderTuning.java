@@ -10,8 +10,8 @@ public final class DisplayRenderTuning {
     /**
      * Cutout tuning, which includes the shared world-aware hook, runs before interaction tuning.
      */
-    public static void apply(final Map<?, ?> animations, final Display.BlockDisplay display, final Object bitmap) {
-        CutoutRenderTuning.apply(animations, display, bitmap);
-        InteractionRenderTuning.apply(display, bitmap);
+    public static void apply(final Map<?, ?> animations, final Display.BlockDisplay display, final Object displayRenderState) {
+        CutoutRenderTuning.apply(animations, display, displayRenderState);
+        InteractionRenderTuning.apply(display, displayRenderState);
     }
 }

@@ -566,8 +566,8 @@ public class FreshBlocksConfigScreen extends Screen {
         int size = Math.max(8, (int) (56 * (0.55F + 0.45F * eased)));
         // Starts 42 px right and 12 px low, with a sine arc of up to 9 px on the way in.
         int shift = (int) (42 * (1.0F - eased));
-        int y = (int) (Math.sin(phase * Math.PI) * 9.0D);
-        drawBlock(g, centerX - size / 2 + shift, groundY - size - y + (int) (12 * (1.0F - eased)), size, size, 0xFFE0C26E, 0xFFFFE7A7, 0xFF4A3B18);
+        int arc = (int) (Math.sin(phase * Math.PI) * 9.0D);
+        drawBlock(g, centerX - size / 2 + shift, groundY - size - arc + (int) (12 * (1.0F - eased)), size, size, 0xFFE0C26E, 0xFFFFE7A7, 0xFF4A3B18);
     }
 
     private void drawPush(GuiGraphicsExtractor g, int centerX, int groundY, float eased, float phase) {
@@ -590,7 +590,7 @@ public class FreshBlocksConfigScreen extends Screen {
         int h = Math.max(26, (int) (49 + 7 * eased));
         int left = centerX - w / 2;
         int top = groundY - h;
-        int superTopY = top + 7;
+        int bodyTopY = top + 7;
         int wobbleY = top;
         int wobbleW = w;
         int wobbleCenterX = centerX;
@@ -598,7 +598,7 @@ public class FreshBlocksConfigScreen extends Screen {
         // eased approaches 1.
         int shift = (int) (Math.sin(phase * Math.PI * 18.0D) * 7.0D * (1.0F - eased));
         // The body starts 7 px below the top. The separately drawn cap above it is what wobbles.
-        drawBlock(g, left, superTopY, w, h - 7, 0xFF8EA3E6, 0xFFC9D4FA, 0xFF273253);
+        drawBlock(g, left, bodyTopY, w, h - 7, 0xFF8EA3E6, 0xFFC9D4FA, 0xFF273253);
         g.fill(wobbleCenterX - wobbleW / 2 + shift - 2, wobbleY - 2, wobbleCenterX + wobbleW / 2 + shift + 2, wobbleY + 11, 0xFF273253);
         g.fill(wobbleCenterX - wobbleW / 2 + shift, wobbleY, wobbleCenterX + wobbleW / 2 + shift, wobbleY + 9, 0xFF8EA3E6);
         g.fill(wobbleCenterX - wobbleW / 2 + shift + 3, wobbleY + 2, wobbleCenterX + wobbleW / 2 + shift - 3, wobbleY + 5, 0xFFC9D4FA);

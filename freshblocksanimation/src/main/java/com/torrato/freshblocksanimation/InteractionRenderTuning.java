@@ -36,8 +36,8 @@ public final class InteractionRenderTuning {
     private InteractionRenderTuning() {
     }
 
-    public static void apply(Display.BlockDisplay display, Object blockState) {
-        if (display == null || blockState == null || INTERACTION_MAP == null) return;
+    public static void apply(Display.BlockDisplay display, Object displayRenderState) {
+        if (display == null || displayRenderState == null || INTERACTION_MAP == null) return;
 
         try {
             // The field is static, hence the null receiver.
@@ -53,7 +53,7 @@ public final class InteractionRenderTuning {
             ClientLevel level = minecraft == null ? null : minecraft.level;
             if (level == null) return;
 
-            BlockModelRenderState modelState = findBlockModelState(blockState);
+            BlockModelRenderState modelState = findBlockModelState(displayRenderState);
             if (modelState == null) return;
 
             // Seeded from the first sample rather than 0, so only real samples feed
@@ -110,15 +110,15 @@ public final class InteractionRenderTuning {
      * skipped. Declared-field order is unspecified, so with several such fields, which one is
      * returned is not fixed.
      */
-    private static BlockModelRenderState findBlockModelState(Object blockState) throws IllegalAccessException {
-        Class<?> type = blockState.getClass();
+    private static BlockModelRenderState findBlockModelState(Object displayRenderState) throws IllegalAccessException {
+        Class<?> type = displayRenderState.getClass();
         while (type != null && type != Object.class) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers())) continue;
                 Class<?> fieldType = field.getType();
                 if (fieldType.isPrimitive()) continue;
                 field.setAccessible(true);
-                Object value = field.get(blockState);
+                Object value = field.get(displayRenderState);
                 if (value instanceof BlockModelRenderState modelState) {
                     return modelState;
                 }

@@ -34,8 +34,8 @@ public final class LegacyCollisionProxy {
      * requires the world state to differ from the target. BlockStates are compared by identity, so
      * once the world holds the target itself, its own shape is used.
      */
-    private static boolean shouldProxy(BlockAnimation animation, BlockState world) {
-        if (animation == null || animation.state == null || world == null) {
+    private static boolean shouldProxy(BlockAnimation animation, BlockState worldState) {
+        if (animation == null || animation.state == null || worldState == null) {
             return false;
         }
 
@@ -47,7 +47,7 @@ public final class LegacyCollisionProxy {
             return false;
         }
 
-        return world != animation.state;
+        return worldState != animation.state;
     }
 
     public static VoxelShape getCollisionShape(BlockState source, BlockGetter world, BlockPos pos, CollisionContext context) {

@@ -60,17 +60,17 @@ public final class PositionVisualContext {
      * Re-seeds the display's block model with the animation's random seed. The first throwable
      * disables seeding for the rest of the session and logs once.
      */
-    public static void apply(Map<?, ?> animations, Display.BlockDisplay display, Object shadowsState) {
+    public static void apply(Map<?, ?> animations, Display.BlockDisplay display, Object displayRenderState) {
         if (!seedDisabled
                 && animations != null
                 && !animations.isEmpty()
                 && display != null
-                && shadowsState != null) {
+                && displayRenderState != null) {
             try {
                 BlockAnimation animation = findAnimation(animations, display);
                 // Only seeds when the found animation owns this exact display instance.
                 if (animation != null && animation.display == display && animation.state != null && animation.pos != null) {
-                    BlockModelRenderState renderState = CachedBlockModelState.findBlockModelState(shadowsState);
+                    BlockModelRenderState renderState = CachedBlockModelState.findBlockModelState(displayRenderState);
                     if (renderState != null) {
                         BlockState state = (BlockState) GeckoBridgeSupport.displayState(animation.state);
                         // The model is looked up for the state returned by
@@ -101,7 +101,7 @@ public final class PositionVisualContext {
         }
 
         // Always applied, even when seeding is disabled or skipped.
-        DisplayRenderTuning.apply(animations, display, shadowsState);
+        DisplayRenderTuning.apply(animations, display, displayRenderState);
     }
 
     /**
@@ -115,8 +115,8 @@ public final class PositionVisualContext {
      * Walks the class and its superclasses. Returns the first non-static, non-primitive field
      * holding a BlockModelRenderState, or null if none. Field order within a class is unspecified.
      */
-    private static BlockModelRenderState findBlockModelState(Object shadowsState) throws IllegalAccessException {
-        Class<?> type = shadowsState.getClass();
+    private static BlockModelRenderState findBlockModelState(Object displayRenderState) throws IllegalAccessException {
+        Class<?> type = displayRenderState.getClass();
 
         while (type != null && type != Object.class) {
             for (Field field : type.getDeclaredFields()) {
@@ -125,7 +125,7 @@ public final class PositionVisualContext {
                 }
 
                 field.setAccessible(true);
-                Object value = field.get(shadowsState);
+                Object value = field.get(displayRenderState);
 
                 if (value instanceof BlockModelRenderState renderState) {
                     return renderState;

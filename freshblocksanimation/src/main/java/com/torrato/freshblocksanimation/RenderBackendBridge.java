@@ -11,28 +11,28 @@ public final class RenderBackendBridge {
      * Only the legacy BlockDisplay backend can build visuals. Any other backend throws
      * IllegalStateException.
      */
-    public static Object createDisplay(Object level, Object state) {
+    public static Object createDisplay(Object entityType, Object level) {
         if (RenderBackends.current() instanceof LegacyBlockDisplayBackend backend) {
-            return backend.createVisual(level, state);
+            return backend.createVisual(entityType, level);
         }
 
         throw new IllegalStateException("Current renderer cannot construct legacy BlockDisplay visuals");
     }
 
     /**
-     * A null visual, or a null pose from the engine, leaves the visual untouched.
+     * A null animation, or a null pose from the engine, leaves the visual untouched.
      */
-    public static void applyAnimation(Object visual) {
-        if (visual == null) {
+    public static void applyAnimation(Object animation) {
+        if (animation == null) {
             return;
         }
 
-        AnimationPose pose = AnimationEngine.evaluate(visual);
+        AnimationPose pose = AnimationEngine.evaluate(animation);
         if (pose == null) {
             return;
         }
 
-        RenderBackends.current().applyPose(RenderBackends.acquire(visual), pose);
+        RenderBackends.current().applyPose(RenderBackends.acquire(animation), pose);
     }
 
     public static void updateDisplayState(Object visual, Object snapshot) {

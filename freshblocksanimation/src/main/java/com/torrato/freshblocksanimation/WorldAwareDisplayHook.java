@@ -39,9 +39,9 @@ public final class WorldAwareDisplayHook {
 
 	private WorldAwareDisplayHook() {}
 
-	public static void apply(Map<?, ?> blockAnimationByPos, Display.BlockDisplay display, Object extractedRender) {
+	public static void apply(Map<?, ?> blockAnimationByPos, Display.BlockDisplay display, Object displayRenderState) {
 		// Cheap checks come first, because this runs for every animated BlockDisplay render state.
-		if (disabled || blockAnimationByPos == null || blockAnimationByPos.isEmpty() || display == null || extractedRender == null) return;
+		if (disabled || blockAnimationByPos == null || blockAnimationByPos.isEmpty() || display == null || displayRenderState == null) return;
 		BlockAnimation animation = PlacementHotCache.findAnimation(blockAnimationByPos, display);
 		if (animation == null || animation.state == null || animation.pos == null) return;
 		try {
@@ -51,7 +51,7 @@ public final class WorldAwareDisplayHook {
 			IntList tints = PlacementHotCache.collectWorldTints(client.getBlockColors(), animation.state, level, animation.pos);
 			// With no tint layers, the extracted render state is left exactly as vanilla built it.
 			if (tints == null || tints.isEmpty()) return;
-			BlockModelRenderStateAccessor state = CachedBlockModelAccessor.findBlockModelState(extractedRender);
+			BlockModelRenderStateAccessor state = CachedBlockModelAccessor.findBlockModelState(displayRenderState);
 			// A missing BlockModelRenderState is only logged, not treated as a failure, so later
 			// displays are still tried.
 			if (state == null) {

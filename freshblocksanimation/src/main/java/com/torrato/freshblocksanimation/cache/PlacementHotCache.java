@@ -139,7 +139,7 @@ public final class PlacementHotCache {
         return Vec3.atLowerCornerOf(value);
     }
 
-    public static BlockAnimation findAnimation(Map<?, ?> ignoredVanillaMap, Display.BlockDisplay display) {
+    public static BlockAnimation findAnimation(Map<?, ?> ignoredAnimations, Display.BlockDisplay display) {
         Object holder = VisualContextProvider.animationForVisual(display);
         return holder instanceof BlockAnimation a ? a : null;
     }

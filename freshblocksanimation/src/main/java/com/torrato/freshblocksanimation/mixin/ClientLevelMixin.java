@@ -25,7 +25,7 @@ public abstract class ClientLevelMixin {
     private BlockState freshBlocksAnimation$oldState;
 
     @Inject(method = "setBlock", at = @At("HEAD"))
-    private void freshBlocksAnimation$captureOldState(BlockPos pos, BlockState newState, int flags, int user, CallbackInfoReturnable<Boolean> cir) {
+    private void freshBlocksAnimation$captureOldState(BlockPos pos, BlockState newState, int flags, int recursionLeft, CallbackInfoReturnable<Boolean> cir) {
         // Internal updates capture nothing, so they are never reported as placements.
         if (BlockAnimationTracker.isInternalBlockUpdate()) {
             freshBlocksAnimation$oldState = null;
@@ -35,7 +35,7 @@ public abstract class ClientLevelMixin {
     }
 
     @Inject(method = "setBlock", at = @At("RETURN"))
-    private void freshBlocksAnimation$afterSetBlock(BlockPos pos, BlockState newState, int flags, int user, CallbackInfoReturnable<Boolean> cir) {
+    private void freshBlocksAnimation$afterSetBlock(BlockPos pos, BlockState newState, int flags, int recursionLeft, CallbackInfoReturnable<Boolean> cir) {
         try {
             Boolean changed = cir.getReturnValue();
             // Only changes that took effect are reported. A null or false result means nothing

@@ -47,12 +47,12 @@ public final class PlacementController {
         claim(animation);
     }
 
-    public static boolean hideBarrier(Object level, Object animation) {
-        return BlockStateHandoff.hide(level, animation, PlacementOwnership.HideMode.BARRIER);
+    public static boolean hideBarrier(Object level, Object pos) {
+        return BlockStateHandoff.hide(level, pos, PlacementOwnership.HideMode.BARRIER);
     }
 
-    public static boolean hideNoCollision(Object level, Object animation) {
-        return BlockStateHandoff.hide(level, animation, PlacementOwnership.HideMode.NO_COLLISION);
+    public static boolean hideNoCollision(Object level, Object pos) {
+        return BlockStateHandoff.hide(level, pos, PlacementOwnership.HideMode.NO_COLLISION);
     }
 
     /**

@@ -244,13 +244,13 @@ public final class FbaSelfTest {
                     Object.class, Object.class, long.class, String.class, Object.class, Map.class);
             Object pos = new Object();
             Object state = new Object();
-            Object aux = new Object();
-            Object resolvedBefore = new Object();
-            Object resolvedAfter = new Object();
-            Object animation = new Object();
-            Map<String, Object> packet = new LinkedHashMap<>();
-            packet.put("selfTest", Boolean.TRUE);
-            Object context = constructor.newInstance(pos, state, aux, resolvedBefore, resolvedAfter, 12345L, "MODEL", animation, packet);
+            Object direction = new Object();
+            Object basePosition = new Object();
+            Object lighting = new Object();
+            Object compositeInfo = new Object();
+            Map<String, Object> environment = new LinkedHashMap<>();
+            environment.put("selfTest", Boolean.TRUE);
+            Object context = constructor.newInstance(pos, state, direction, basePosition, lighting, 12345L, "MODEL", compositeInfo, environment);
             report.check("context position snapshot", contextClass.getMethod("position").invoke(context) == pos);
             report.check("context state snapshot", contextClass.getMethod("blockState").invoke(context) == state);
             report.check("context seed snapshot", ((Number) contextClass.getMethod("randomSeed").invoke(context)).longValue() == 12345L);
@@ -258,7 +258,7 @@ public final class FbaSelfTest {
             // refresh takes no position argument, so only state and seed are checked for the
             // change.
             contextClass.getMethod("refresh", Object.class, Object.class, Object.class, long.class, String.class, Object.class, Map.class)
-                    .invoke(context, changedState, resolvedBefore, resolvedAfter, 54321L, "UPDATED", animation, Map.of("refresh", Boolean.TRUE));
+                    .invoke(context, changedState, basePosition, lighting, 54321L, "UPDATED", compositeInfo, Map.of("refresh", Boolean.TRUE));
             report.check("context event refresh", contextClass.getMethod("blockState").invoke(context) == changedState
                     && ((Number) contextClass.getMethod("randomSeed").invoke(context)).longValue() == 54321L);
         } catch (Throwable t) {
@@ -421,10 +421,10 @@ public final class FbaSelfTest {
             // exactly in order and types.
             Constructor<?> constructor = ownershipClass.getDeclaredConstructors()[0];
             constructor.setAccessible(true);
-            Object localPos = new Object();
+            Object animation = new Object();
             Object pos = new Object();
             Object state = new Object();
-            Object ownership = constructor.newInstance(localPos, pos, state, 77L, hideMode, false);
+            Object ownership = constructor.newInstance(animation, pos, state, 77L, hideMode, false);
             report.check("ownership position/state", invokeNoArg(ownership, "position") == pos
                     && invokeNoArg(ownership, "intendedState") == state);
             report.check("ownership generation token", ((Number) invokeNoArg(ownership, "generation")).longValue() == 77L);

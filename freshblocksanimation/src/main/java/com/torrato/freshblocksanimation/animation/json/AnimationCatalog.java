@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -62,10 +61,10 @@ public final class AnimationCatalog {
             }
         } catch (Throwable ignored) {}
         // Auto always sorts first, then entries sort by display name, ignoring case.
-        out.sort((Comparator<Entry>) (a, b) -> {
-            boolean aa = normalize(a.id).equals("auto");
-            boolean bb = normalize(b.id).equals("auto");
-            if (aa != bb) return aa ? -1 : 1;
+        out.sort((a, b) -> {
+            boolean aIsAuto = normalize(a.id).equals("auto");
+            boolean bIsAuto = normalize(b.id).equals("auto");
+            if (aIsAuto != bIsAuto) return aIsAuto ? -1 : 1;
             return a.name.compareToIgnoreCase(b.name);
         });
         return RandomAnimationSupport.decorate(out);

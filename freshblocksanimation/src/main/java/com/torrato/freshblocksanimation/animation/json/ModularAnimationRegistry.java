@@ -498,9 +498,9 @@ public final class ModularAnimationRegistry {
      */
     private static String objectValue(String json, String key) {
         if (json == null) return "{}";
-        int key2 = indexKey(json, key);
-        if (key2 < 0) return "{}";
-        int colon = json.indexOf(':', key2);
+        int keyIndex = indexKey(json, key);
+        if (keyIndex < 0) return "{}";
+        int colon = json.indexOf(':', keyIndex);
         if (colon < 0) return "{}";
         int start = json.indexOf('{', colon);
         if (start < 0) return "{}";
@@ -539,9 +539,9 @@ public final class ModularAnimationRegistry {
      */
     private static String rawValue(String json, String key) {
         if (json == null) return null;
-        int key2 = indexKey(json, key);
-        if (key2 < 0) return null;
-        int colon = json.indexOf(':', key2);
+        int keyIndex = indexKey(json, key);
+        if (keyIndex < 0) return null;
+        int colon = json.indexOf(':', keyIndex);
         if (colon < 0) return null;
         int i = colon + 1;
         while (i < json.length() && Character.isWhitespace(json.charAt(i))) i++;

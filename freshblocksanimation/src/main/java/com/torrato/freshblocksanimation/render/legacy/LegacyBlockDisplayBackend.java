@@ -25,15 +25,15 @@ public final class LegacyBlockDisplayBackend implements RenderBackend {
     private final Map<Class<?>, DisplayAccess> displayAccess = new ConcurrentHashMap<>();
 
     @Override
-    public RenderHandle create(Object handle) {
-        if (handle == null) {
+    public RenderHandle create(Object animation) {
+        if (animation == null) {
             return new LegacyBlockDisplayHandle(null, null, null);
         }
         try {
-            AnimationAccess access = animationAccess.computeIfAbsent(handle.getClass(), this::resolveAnimationAccessUnchecked);
-            Object display = access.display.get(handle);
-            Object shadow = access.shadowDisplay == null ? null : access.shadowDisplay.get(handle);
-            return new LegacyBlockDisplayHandle(handle, display, shadow);
+            AnimationAccess access = animationAccess.computeIfAbsent(animation.getClass(), this::resolveAnimationAccessUnchecked);
+            Object display = access.display.get(animation);
+            Object shadow = access.shadowDisplay == null ? null : access.shadowDisplay.get(animation);
+            return new LegacyBlockDisplayHandle(animation, display, shadow);
         } catch (Throwable throwable) {
             throw failure("create legacy render handle", throwable);
         }
