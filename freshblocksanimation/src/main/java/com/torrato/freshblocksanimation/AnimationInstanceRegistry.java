@@ -95,8 +95,7 @@ public final class AnimationInstanceRegistry {
         try {
             Class<?> ownerClass = legacyAnimation.getClass();
             if (ownerClass != reflectedAnimationClass || realBlockRestoredField == null) {
-                Field field = ownerClass.getField("realBlockRestored");
-                realBlockRestoredField = field;
+                realBlockRestoredField = ownerClass.getField("realBlockRestored");
                 reflectedAnimationClass = ownerClass;
             }
             return realBlockRestoredField.getBoolean(legacyAnimation);

@@ -34,7 +34,7 @@ public class BlockAnimation {
         this.display = display;
         this.shadowDisplay = shadowDisplay;
         // A null direction becomes zero, for which getSideDirection falls back to +X.
-        this.direction = direction == null ? new Vec3(0, 0, 0) : direction;
+        this.direction = direction == null ? Vec3.ZERO : direction;
         this.usesBarrier = usesBarrier;
         this.usesNoCollisionHide = usesNoCollisionHide;
         this.placementDistance = placementDistance;
@@ -80,7 +80,7 @@ public class BlockAnimation {
         }
         this.state = newState;
         PlacementHotCache.refreshState(this, newState);
-        RenderBackendBridge.updateDisplayState(display, (BlockState) GeckoBridgeSupport.displayState(newState));
+        RenderBackendBridge.updateDisplayState(display, GeckoBridgeSupport.displayState(newState));
         AnimationMode selected = AnimationMode.fromId(FreshBlocksConfig.INSTANCE.animationMode);
         // AUTO is resolved again because the new state may map to a different mode.
         this.resolvedMode = selected == AnimationMode.AUTO ? BlockAnimationResolver.resolve(newState) : selected;

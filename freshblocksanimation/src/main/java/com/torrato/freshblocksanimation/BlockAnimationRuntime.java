@@ -310,7 +310,7 @@ public class BlockAnimationRuntime {
         if (direction.lengthSqr() > 0.0001D) {
             direction = direction.normalize();
         } else {
-            direction = new Vec3(0.0, 0.0, 0.0);
+            direction = Vec3.ZERO;
         }
 
         if (useBarrier) {
@@ -333,8 +333,7 @@ public class BlockAnimationRuntime {
         );
         PlacementController.onCreated(animation);
         PlacementHotCache.bind(animation);
-        BlockAnimation createdAnimation = animation;
-        animations.put(pos, createdAnimation);
+        animations.put(pos, animation);
 
         // Played at the block center. Volume is pulled toward 1 and pitch lowered: volume 0.6
         // gives 0.8, pitch 1.0 gives 0.8.
@@ -450,9 +449,6 @@ public class BlockAnimationRuntime {
                     RenderBackendBridge.destroyDisplay(animation.display);
                     iterator.remove();
                 }
-            } else {
-                Display.BlockDisplay display = animation.display;
-                BlockPos pos = animation.pos;
             }
         }
     }
@@ -801,7 +797,7 @@ public class BlockAnimationRuntime {
                 return;
             }
 
-            BlockHitResult blockHit = (BlockHitResult) (Object) client.hitResult;
+            BlockHitResult blockHit = (BlockHitResult) client.hitResult;
             BlockPos pos = blockHit.getBlockPos();
             BlockState state = client.level.getBlockState(pos);
 

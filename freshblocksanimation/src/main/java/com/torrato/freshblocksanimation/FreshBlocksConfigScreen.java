@@ -571,14 +571,13 @@ public class FreshBlocksConfigScreen extends Screen {
     }
 
     private void drawPush(GuiGraphicsExtractor g, int centerX, int groundY, float eased, float phase) {
-        int baseline = groundY;
         int offset = (int) (20 * (1.0F - eased));
         // Width and height move by the same bounce in opposite directions, giving a squash. The
         // bounce is scaled by 1 - 0.35 * phase, so it is smaller late in the loop.
         float bounce = (float) Math.sin(phase * Math.PI) * 0.055F * (1.0F - phase * 0.35F);
         int w = Math.max(12, (int) (56 * (0.965F + 0.035F * eased + bounce)));
         int h = Math.max(12, (int) (56 * (0.965F + 0.035F * eased - bounce)));
-        drawBlock(g, centerX - w / 2 + offset, baseline - h, w, h, 0xFF76B9B1, 0xFFC2EAE4, 0xFF193B37);
+        drawBlock(g, centerX - w / 2 + offset, groundY - h, w, h, 0xFF76B9B1, 0xFFC2EAE4, 0xFF193B37);
     }
 
     private void drawCartoon(GuiGraphicsExtractor g, int centerX, int groundY, float eased, float phase) {
@@ -694,12 +693,12 @@ public class FreshBlocksConfigScreen extends Screen {
         }).bounds(cx, y, w, 20).build();
         UiTooltipSupport.apply(enabled);
         this.addRenderableWidget(enabled);
-        Button animationBackend = RendererBackendUi.createButton(this, cx, y + 28, w);
+        Button animationBackend = RendererBackendUi.createButton(this, cx, y + ROW_GAP, w);
         UiTooltipSupport.apply(animationBackend);
         this.addRenderableWidget(animationBackend);
 
         // Two rows of 28 px each, for the toggle and the backend button.
-        return y + 28 + 28;
+        return y + ROW_GAP + ROW_GAP;
     }
 
     private int initFanSection(int centerX, int firstY) {
@@ -878,7 +877,7 @@ public class FreshBlocksConfigScreen extends Screen {
 
         // Counts a partly filled last row as a full row. Example: 7 entries leave row 2, col 1,
         // giving 3 rows, so addY = y + 3 * 30 + 6 = y + 96.
-        int addY = y + (int) Math.ceil(col == 0 ? row : row + 1) * (btnH + gap) + 6;
+        int addY = y + (col == 0 ? row : row + 1) * (btnH + gap) + 6;
         Button add = Button.builder(Component.literal("+ Add animation"), new AnimationAddAction(this))
                 .bounds(startX, addY, btnW * cols + gap * (cols - 1), 20).build();
         UiTooltipSupport.apply(add);

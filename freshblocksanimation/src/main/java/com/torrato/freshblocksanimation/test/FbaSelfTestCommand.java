@@ -23,7 +23,7 @@ public final class FbaSelfTestCommand {
         try {
             Class<?> callbackType = Class.forName("net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback");
             Object event = callbackType.getField("EVENT").get(null);
-            Object callback = java.lang.reflect.Proxy.newProxyInstance(
+            Object callback = Proxy.newProxyInstance(
                     callbackType.getClassLoader(),
                     new Class<?>[]{callbackType},
                     (proxy, method, args) -> {
@@ -43,7 +43,7 @@ public final class FbaSelfTestCommand {
                         if (args == null || args.length == 0 || args[0] == null) {
                             return null;
                         }
-                        Object dispatcher = args[0]; // CommandDispatcher<ClientCommandSource>
+                        Object dispatcher = args[0]; // CommandDispatcher<FabricClientCommandSource>
                         // Brigadier literals match case-sensitively, so both spellings are
                         // registered as separate commands.
                         registerLiteral(dispatcher, "FBA_TEST");
@@ -81,10 +81,10 @@ public final class FbaSelfTestCommand {
         if (literal == null) {
             throw new NoSuchMethodException("ClientCommandManager.literal(String)");
         }
-        Object literalArg = literal.invoke(null, name); // LiteralArgumentBuilder<ClientCommandSource>
+        Object literalArg = literal.invoke(null, name); // LiteralArgumentBuilder<FabricClientCommandSource>
 
         Class<?> commandIface = Class.forName("com.mojang.brigadier.Command");
-        Object command = java.lang.reflect.Proxy.newProxyInstance(
+        Object command = Proxy.newProxyInstance(
                 commandIface.getClassLoader(), new Class<?>[]{commandIface}, (proxy, method, args) -> {
                     // The int result is 1 only when there are zero failures, and 0 otherwise.
                     // Feedback is skipped when no context argument is passed.

@@ -154,7 +154,7 @@ public final class ModularAnimationRegistry {
 
         static Context of(float t, float eased, BlockAnimation animation) {
             // A null animation or a null direction acts as a zero vector.
-            Vec3 direction = animation == null || animation.direction == null ? new Vec3(0, 0, 0) : animation.direction;
+            Vec3 direction = animation == null || animation.direction == null ? Vec3.ZERO : animation.direction;
             double len = Math.sqrt(direction.x * direction.x + direction.z * direction.z);
             // Horizontal unit vector perpendicular to the direction
             double sideX, sideZ;
@@ -170,10 +170,7 @@ public final class ModularAnimationRegistry {
                 sideZ = direction.x / len;
             }
 
-            double dirX = direction.x;
-            double dirY = direction.y;
-            double dirZ = direction.z;
-            return new Context(t, eased, dirX, dirY, dirZ, sideX, 0.0, sideZ, animation == null? 0.0 : animation.placementDistance);
+            return new Context(t, eased, direction.x, direction.y, direction.z, sideX, 0.0, sideZ, animation == null? 0.0 : animation.placementDistance);
         }
 
         /**
