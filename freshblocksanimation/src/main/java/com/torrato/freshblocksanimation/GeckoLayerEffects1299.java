@@ -111,11 +111,11 @@ public final class GeckoLayerEffects1299 {
         float frequency = layer.frequency();
         float fade = sq(1.0f - clamp01(t));
         float lift = (float) Math.sin(clamp01(t / 0.24f) * Math.PI) * fade * 0.030f * strength;
-        float shiftA = (float) Math.sin(t * Math.PI * 11.0 * frequency) * fade * 0.010f * strength;
-        float shiftB = (float) Math.cos(t * Math.PI * 13.0 * frequency) * fade * 0.010f * strength;
+        float shiftX = (float) Math.sin(t * Math.PI * 11.0 * frequency) * fade * 0.010f * strength;
+        float shiftZ = (float) Math.cos(t * Math.PI * 13.0 * frequency) * fade * 0.010f * strength;
         o.y += lift;
-        o.x += shiftA;
-        o.z += shiftB;
+        o.x += shiftX;
+        o.z += shiftZ;
         return o;
     }
 

@@ -140,19 +140,19 @@ final class JsonAnimationDefinition {
         int start = json.indexOf('{', colon);
         if (start < 0) return "{}";
         int depth = 0;
-        boolean string = false;
+        boolean inString = false;
         boolean escaped = false;
         // Braces inside strings are not counted. If the braces never balance, "{}" is returned.
         for (int i = start; i < json.length(); i++) {
             char ch = json.charAt(i);
-            if (string) {
-                if (ch == '"' && !escaped) string = false;
+            if (inString) {
+                if (ch == '"' && !escaped) inString = false;
                 escaped = ch == '\\' && !escaped;
                 if (ch != '\\') escaped = false;
                 continue;
             }
             if (ch == '"') {
-                string = true;
+                inString = true;
             } else if (ch == '{') {
                 depth++;
             } else if (ch == '}') {
